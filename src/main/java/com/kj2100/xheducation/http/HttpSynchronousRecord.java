@@ -1,0 +1,133 @@
+package com.kj2100.xheducation.http;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.kj2100.xheducation.base.MApplication;
+import com.kj2100.xheducation.bean.LearningRecordBean;
+import com.kj2100.xheducation.bean.LessionResultsEntity;
+import com.kj2100.xheducation.utils.MD5Utils;
+import com.kj2100.xheducation.utils.NetUtils;
+import com.kj2100.xheducation.utils.ShareUtil;
+import com.kj2100.xheducation.utils.SystemInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Use: 同步学习记录
+ */
+public class HttpSynchronousRecord {
+
+    public static void synchronousRecord(final LessionResultsEntity resultsEntity) {
+        if (!NetUtils.CheckNetwork(MApplication.getInstance())) {
+            saveResultsEntity(resultsEntity);
+        } else {
+            LearningRecordBean recordBean = new LearningRecordBean();
+            recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+            recordBean.setUnionID("" + ShareUtil.getUnionID());
+            recordBean.setYearNum(ShareUtil.getYearNum());
+            List<LessionResultsEntity> resultsEntitys = new ArrayList<>();
+            resultsEntitys.add(resultsEntity);
+            recordBean.setLessionResults(resultsEntitys);
+            Gson gson = new Gson();
+            String answer = gson.toJson(recordBean);
+            Log.i("fy", "synchronousRecord");
+            RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+            params.addParameter("JSONParameter", answer);
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.i("fy", "synchronousRecord: onSuccess" + result);
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    Log.i("fy", "synchronousRecord: onError" + ex.toString());
+                    saveResultsEntity(resultsEntity);
+                }
+
+                @Override
+                public void onCancelled(CancelledException cex) {
+                    saveResultsEntity(resultsEntity);
+                }
+
+                @Override
+                public void onFinished() {
+                    Log.i("fy", "synchronousRecord: onFinished");
+                }
+            });
+        }
+    }
+
+    public static void synchronousRecord(final LessionResultsEntity resultsEntity, Callback.CommonCallback callback) {
+        if (!NetUtils.CheckNetwork(MApplication.getInstance())) {
+            saveResultsEntity(resultsEntity);
+            SystemInfo.toast("无网络，已记录到本地，联网自动同步！");
+        } else {
+            LearningRecordBean recordBean = new LearningRecordBean();
+            recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+            recordBean.setUnionID("" + ShareUtil.getUnionID());
+            recordBean.setYearNum(ShareUtil.getYearNum());
+            List<LessionResultsEntity> resultsEntitys = new ArrayList<>();
+            resultsEntitys.add(resultsEntity);
+            recordBean.setLessionResults(resultsEntitys);
+            Gson gson = new Gson();
+            String answer = gson.toJson(recordBean);
+            RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+            params.addParameter("JSONParameter", answer);
+            x.http().post(params, callback);
+        }
+    }
+
+    public static void synchronousRecord(List<LessionResultsEntity> resultsEntitys) {
+        LearningRecordBean recordBean = new LearningRecordBean();
+        recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+        recordBean.setUnionID("" + ShareUtil.getUnionID());
+        recordBean.setYearNum(ShareUtil.getYearNum());
+        recordBean.setLessionResults(resultsEntitys);
+        Gson gson = new Gson();
+        String answer = gson.toJson(recordBean);
+        RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+        params.addParameter("JSONParameter", answer);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                SystemInfo.toast("学习记录已同步");
+                try {
+                    MApplication.getDB().delete(LessionResultsEntity.class);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private static void saveResultsEntity(LessionResultsEntity resultsEntity) {
+        try {
+            MApplication.getDB().save(resultsEntity);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}
