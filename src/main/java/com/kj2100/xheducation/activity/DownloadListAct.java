@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.DownloadAdapter;
 import com.kj2100.xheducation.adapter.ViewHolder;
-import com.kj2100.xheducation.util.DensityUtil;
+import com.kj2100.xheducation.util.DensityUtils;
 import com.kj2100.xheducation.base.BaseAct;
 import com.kj2100.xheducation.bean.AnyEventType;
 import com.kj2100.xheducation.dm.DLManager;
@@ -80,7 +80,7 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
     private void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         //获取对应的position的checkBox
         ViewHolder holder = (ViewHolder) view.getTag();
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_download);
+        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_download);
         checkBox.toggle();  //checkbox 的选中非选中状态切换
 
         if (checkBox.isChecked()) {
@@ -267,7 +267,7 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         popupWidth = dm.widthPixels;
         // The bar height is given in dp and converted to pixels for this screen.
-        popupHeight = DensityUtil.dip2px(this, 44.0F);
+        popupHeight = DensityUtils.dp2px(44.0F);
     }
 
 

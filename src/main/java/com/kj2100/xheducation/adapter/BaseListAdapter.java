@@ -49,11 +49,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int i, View convertView,ViewGroup parent) {
         lastPosition = i;
-        // ViewHolder.get reuses convertView when possible; convert must then reset every field it
+        // ViewHolder.obtain reuses convertView when possible; convert must then reset every field it
         // shows.
-        ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, layoutResId, i);
+        ViewHolder viewHolder = ViewHolder.obtain(context, convertView, parent, layoutResId, i);
         convert(viewHolder, getItem(i), i);
-        return viewHolder.getConvertView();
+        return viewHolder.getRootView();
     }
 
     /**

@@ -107,9 +107,9 @@ public class CourseAdapter extends BaseExpandableListAdapter {
         final String C_Name = courseListEntity.getC_Name();
         String LScore = courseListEntity.getLScore();
         String Score = courseListEntity.getScore();
-        ViewHolder holder = ViewHolder.getViewHolder(parent.getContext(), convertView, parent, R.layout.item_course_expandchild, childPosition);
+        ViewHolder holder = ViewHolder.obtain(parent.getContext(), convertView, parent, R.layout.item_course_expandchild, childPosition);
 
-        final TextView courseTypeTV = (TextView) holder.getView(R.id.tv_course_expandchild);
+        final TextView courseTypeTV = (TextView) holder.findView(R.id.tv_course_expandchild);
         Html.ImageGetter imageG = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
@@ -141,10 +141,10 @@ public class CourseAdapter extends BaseExpandableListAdapter {
         // Course names arrive Base64-encoded and contain HTML with img tags.
         courseTypeTV.setText(Html.fromHtml(EncryptUtil.decryptBASE64(C_Name),imageG, null));
 
-        TextView scoreTV = (TextView) holder.getView(R.id.tv_course_score);
+        TextView scoreTV = (TextView) holder.findView(R.id.tv_course_score);
         scoreTV.setText(Html.fromHtml("<font color=\"#FF0000\"><strong>" + LScore + "</strong></font>/" + Score));
 
-        return holder.getConvertView();
+        return holder.getRootView();
     }
 
     private boolean isInsideIcDir(File file) {

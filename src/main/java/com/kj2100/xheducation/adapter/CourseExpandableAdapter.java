@@ -102,8 +102,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         String name = courseChild.getC_Name();
         String lScore = courseChild.getLScore();
         String score = courseChild.getScore();
-        ViewHolder viewHolder = ViewHolder.get(viewGroup.getContext(), view, viewGroup, R.layout.item_course_expandchild, childPosition);
-        TextView nameView = (TextView) viewHolder.getView(R.id.tv_course_expandchild);
+        ViewHolder viewHolder = ViewHolder.obtain(viewGroup.getContext(), view, viewGroup, R.layout.item_course_expandchild, childPosition);
+        TextView nameView = (TextView) viewHolder.findView(R.id.tv_course_expandchild);
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
             @Override
@@ -138,10 +138,10 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         // images.
         String decodedText = DataEncoder.decode(name);
         nameView.setText(Html.fromHtml(decodedText, imageGetter, null));
-        TextView scoreView = (TextView) viewHolder.getView(R.id.tv_course_score);
+        TextView scoreView = (TextView) viewHolder.findView(R.id.tv_course_score);
         // Earned score is shown in bold red before the total, e.g. "2/5".
         scoreView.setText(Html.fromHtml("<font color=\"#FF0000\"><strong>" + lScore + "</strong></font>/" + score));
-        return viewHolder.getConvertView();
+        return viewHolder.getRootView();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 已下载文件列表适配器
  */
-public class DownLoadedAdapter extends CommonAdapter<DownloadInfo> {
+public class DownLoadedAdapter extends BaseListAdapter<DownloadInfo> {
     /**
      * Boolean is unboxed in convert, so a null isEditMode throws.
      */
@@ -42,8 +42,8 @@ public class DownLoadedAdapter extends CommonAdapter<DownloadInfo> {
     public void convert(ViewHolder holder, DownloadInfo downloadInfo, int position) {
         // Formatted speed is used only in the downloading state.
         String netWorkSpeed = FileUtils.generateFileSize(downloadInfo.getNetworkSpeed()) + "/S";
-        holder.setProgress(R.id.pb_download, downloadInfo.getProgress());
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_download);
+        holder.setProgress2(R.id.pb_download, downloadInfo.getProgress());
+        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_download);
         checkBox.setChecked(isCheckeds.get(position));
         if (isEditMode) {
             checkBox.setVisibility(View.VISIBLE);
@@ -52,38 +52,38 @@ public class DownLoadedAdapter extends CommonAdapter<DownloadInfo> {
         }
 
         String downladScale = FileUtils.generateFileSize(downloadInfo.getDownloadLength()) + "/" + FileUtils.generateFileSize(downloadInfo.getTotalLength());
-        holder.setText(R.id.tv_download_scale, downladScale);
+        holder.setText3(R.id.tv_download_scale, downladScale);
 
         // States: 0 waiting, 1 downloading, 2 paused, 3 complete; other values leave the previous
         // labels from the recycled view.
         switch (downloadInfo.getState()) {
             case 0: //等待下载
-                holder.setIBImage(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
-                holder.setText(R.id.tv_download_speed, "");
-                holder.setText(R.id.tv_download_state, "等待下载");
+                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
+                holder.setText3(R.id.tv_download_speed, "");
+                holder.setText3(R.id.tv_download_state, "等待下载");
                 break;
             case 1:  //下载中
-                holder.setIBImage(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
-                holder.setText(R.id.tv_download_speed, netWorkSpeed);
-                holder.setText(R.id.tv_download_state, "下载中");
+                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
+                holder.setText3(R.id.tv_download_speed, netWorkSpeed);
+                holder.setText3(R.id.tv_download_state, "下载中");
                 break;
             case 2://已停止
-                holder.setIBImage(R.id.ib_downloadmanager_operate, R.mipmap.ic_download);
-                holder.setText(R.id.tv_download_state, "已暂停");
-                holder.setText(R.id.tv_download_speed, "");
+                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_download);
+                holder.setText3(R.id.tv_download_state, "已暂停");
+                holder.setText3(R.id.tv_download_speed, "");
                 break;
             case 3: //下载完成
-                holder.setIBImage(R.id.ib_downloadmanager_operate, R.mipmap.ic_complete);
-                holder.setText(R.id.tv_download_state, "已完成");
-                holder.setText(R.id.tv_download_speed, "");
+                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_complete);
+                holder.setText3(R.id.tv_download_state, "已完成");
+                holder.setText3(R.id.tv_download_speed, "");
                 break;
             default:
                 break;
         }
-        holder.setText(R.id.tv_download_title, downloadInfo.getL_Name() + "\t" + downloadInfo.getCourseName());
+        holder.setText3(R.id.tv_download_title, downloadInfo.getL_Name() + "\t" + downloadInfo.getCourseName());
         // A fresh listener per bind captures this row's DownloadInfo, so a recycled button acts on
         // the current item.
-        holder.getView(R.id.ib_downloadmanager_operate).setOnClickListener(new OperateButtonClickListener(downloadInfo));
+        holder.findView(R.id.ib_downloadmanager_operate).setOnClickListener(new OperateButtonClickListener(downloadInfo));
 
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 在线缓存章节列表适配器
  */
-public class DownloadChapterAdapter extends CommonAdapter<DownloadInfo> {
+public class DownloadChapterAdapter extends BaseListAdapter<DownloadInfo> {
     /**
      * Checked state per position, all false at start; positions added later return null and
      * unboxing in convert throws.
@@ -28,7 +28,7 @@ public class DownloadChapterAdapter extends CommonAdapter<DownloadInfo> {
 
     @Override
     public void convert(ViewHolder holder, DownloadInfo info, int position) {
-        holder.setText_CheckBox(R.id.cb_download_chapter, info.getL_Name());
-        holder.setChecked(R.id.cb_download_chapter, isCheckeds.get(position));
+        holder.setCheckBoxText(R.id.cb_download_chapter, info.getL_Name());
+        holder.setChecked2(R.id.cb_download_chapter, isCheckeds.get(position));
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 已缓存文件列表适配器
  */
-public class DownloadFileAdapter extends CommonAdapter<String> {
+public class DownloadFileAdapter extends BaseListAdapter<String> {
     private TranslateAnimation animationTV;
     private AlphaAnimation animationCB;
     private Boolean isEditMode;
@@ -47,10 +47,10 @@ public class DownloadFileAdapter extends CommonAdapter<String> {
     @Override
     public void convert(ViewHolder holder, String filename, int position) {
         // Every file row shows the same fixed label.
-        holder.setText(R.id.tv_item_download_num,"已缓存");
-        TextView nameTV = (TextView) holder.getView(R.id.tv_item_folder);
+        holder.setText3(R.id.tv_item_download_num,"已缓存");
+        TextView nameTV = (TextView) holder.findView(R.id.tv_item_folder);
         nameTV.setText(FileUtils.getFileBaseName(filename));
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_folder);
+        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
         checkBox.setChecked(isCheckeds.get(position));
         if (isEditMode) {
             checkBox.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 已缓存文件夹列表适配器
  */
-public class DownloadFolderAdapter extends CommonAdapter<FolderBean> {
+public class DownloadFolderAdapter extends BaseListAdapter<FolderBean> {
     private TranslateAnimation animationTV;
     private AlphaAnimation animationCB;
     private Boolean isEditMode;
@@ -48,10 +48,10 @@ public class DownloadFolderAdapter extends CommonAdapter<FolderBean> {
     @Override
     public void convert(ViewHolder holder, FolderBean folderBean, int position) {
         // getFileNum is passed straight to setText.
-        holder.setText(R.id.tv_item_download_num, folderBean.getFileNum());
-        TextView nameTV = (TextView) holder.getView(R.id.tv_item_folder);
+        holder.setText3(R.id.tv_item_download_num, folderBean.getFileNum());
+        TextView nameTV = (TextView) holder.findView(R.id.tv_item_folder);
         nameTV.setText(FileUtils.getFileBaseName(folderBean.getFolderName()));
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_folder);
+        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
         checkBox.setChecked(isCheckeds.get(position));
         if (isEditMode) {
             checkBox.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import java.util.List;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 
-public class Mp4ChapterAdapter extends CommonAdapter<ChapterBean.CourseChapterListEntity> {
+public class Mp4ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapterListEntity> {
 
     private Context context;
     private String CourseName;

@@ -130,11 +130,15 @@ public class MApplication extends Application {
         if (dbManager == null) {
             // Lazily opened "download.db" at schema version 5; WAL is turned on as each connection
             // opens.
-            dbManager = x.getDb(new DbManager.DaoConfig().setDbName("download.db").setDbVersion(5)
-                    .setDbOpenListener(dbManager -> {
-                        // 开启wal
-                        enableWriteAheadLogging2(dbManager);
-                    }));
+            try {
+                dbManager = x.getDb(new DbManager.DaoConfig().setDbName("download.db").setDbVersion(5)
+                        .setDbOpenListener(dbManager -> {
+                            // 开启wal
+                            enableWriteAheadLogging2(dbManager);
+                        }));
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         }
         return dbManager;
     }

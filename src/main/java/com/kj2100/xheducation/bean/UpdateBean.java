@@ -1,6 +1,6 @@
 package com.kj2100.xheducation.bean;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class UpdateBean implements Serializable {
      * Gson maps the JSON key "MandatoryUpdate" onto this field; the other field relies on its own
      * name matching the key.
      */
-    @c_2(a = "MandatoryUpdate")
+    @SerializedName("MandatoryUpdate")
     private String mandatoryUpdate;
 
     public String getUpdateContent() {

@@ -1,6 +1,6 @@
 package com.kj2100.xheducation.bean;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserBean {
 
@@ -12,14 +12,14 @@ public class UserBean {
      * S_Pic :
      */
 
-    @c_2(a = "S_LearningState")
+    @SerializedName("S_LearningState")
     private int learningState;
-    @c_2(a = "UserID")
+    @SerializedName("UserID")
     private int userID;
-    @c_2(a = "UserName")
+    @SerializedName("UserName")
     private String userName;
-    @c_2(a = "IdCard")
+    @SerializedName("IdCard")
     private String idCard;
-    @c_2(a = "S_Pic")
+    @SerializedName("S_Pic")
     private String pic;
 }

@@ -2,13 +2,11 @@ package com.kj2100.xheducation.dm;
 
 import android.text.TextUtils;
 
-import cn.common.util.FileHelper;
-import cn.common.util.LogUtils;
-import cn.common.util.StringUtils;
-
+import com.kj2100.xheducation.util.Logger;
 import com.kj2100.xheducation.util.ToastHelper;
 import com.kj2100.xheducation.base.MApplication;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,7 +83,7 @@ public class DLManager {
                 mAllTasks.addAll(mWaitTasks);
             }
         } catch (DbException e) {
-            LogUtils.log(e);
+            e.printStackTrace();
         }
     }
 
@@ -118,8 +116,8 @@ public class DLManager {
     public void addTask(DownloadInfo downloadInfo) {
         // An empty URL is rejected with a toast, since the URL is the key for every list, the
         // cancelable map and the database row.
-        if(StringUtils.isEmpty(downloadInfo.getUrl())){
-            LogUtils.log("download url null");
+        if(TextUtils.isEmpty(downloadInfo.getUrl())){
+            Logger.log("download url null");
             ToastHelper.showToast("暂无此视频");
             return ;
         }
@@ -132,7 +130,7 @@ public class DLManager {
                 //插入数据库
                 db.save(downloadInfo);
             } catch (DbException e) {
-                LogUtils.log(e);
+                e.printStackTrace();
             }
 
 
@@ -150,7 +148,7 @@ public class DLManager {
             //所有任务存入全部任务的列表，方便查找和展示
             mAllTasks.add(downloadInfo);
         }else{
-            LogUtils.log("任务已存在");
+            Logger.log("任务已存在");
         }
     }
 
@@ -317,16 +315,16 @@ public class DLManager {
         }
 
         // The partial ".tmp" file is removed along with the finished file.
-        if (!StringUtils.isEmpty(targetPath)) {
-            FileHelper.deleteFile(targetPath);
-            FileHelper.deleteFile(targetPath+".tmp");
+        if (!TextUtils.isEmpty(targetPath)) {
+            new File(targetPath).delete();
+            new File(targetPath+".tmp").delete();
         }
 
         try {
             // The row is deleted by URL, the same key used in memory.
             db.delete(DownloadInfo.class, WhereBuilder.b("url", "=", url));
         } catch (DbException e) {
-            LogUtils.log(e);
+            e.printStackTrace();
         }
 
     }
@@ -349,7 +347,7 @@ public class DLManager {
                 }
             }
         } else {
-            LogUtils.log("已达到最大下载数量："+mDownloadingTasks.size());
+            Logger.log("已达到最大下载数量："+mDownloadingTasks.size());
         }
     }
 
@@ -367,14 +365,14 @@ public class DLManager {
                 try {
                     iterator.remove();
                 } catch (Exception e) {
-                   LogUtils.log(e);
+                   e.printStackTrace();
                 }
             }else if (next.getState() == DownloadInfo.COMPLETE) {
                 mCompleteTasks.add(next);
                 try {
                     iterator.remove();
                 } catch (Exception e) {
-                    LogUtils.log(e);
+                    e.printStackTrace();
                 }
             }
         }

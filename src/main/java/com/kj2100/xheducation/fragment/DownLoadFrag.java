@@ -441,7 +441,7 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
             }
         } else {
             ViewHolder holder = (ViewHolder) view.getTag();
-            CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item_folder);
+            CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
             checkBox.toggle();
             if (checkBox.isChecked()) {
                 checkedCount++;

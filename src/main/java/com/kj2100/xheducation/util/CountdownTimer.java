@@ -1,6 +1,8 @@
 package com.kj2100.xheducation.util;
 
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,16 +11,16 @@ import java.util.concurrent.TimeUnit;
  */
 public class CountdownTimer {
 
-    private h_2<Long> timerObservable = h_2.a(1L, 1L, TimeUnit.SECONDS);
-    private a.a.b.b_2 disposable;
-    private a.a.d.g<Long> tickObserver;
+    private Observable<Long> timerObservable = Observable.interval(1L, 1L, TimeUnit.SECONDS);
+    private Disposable disposable;
+    private Consumer<Long> tickObserver;
 
 
     /**
      * 构造函数,创建每次触发时回调tickListener的观察者
      */
     public CountdownTimer(TickListener tickListener) {
-        tickObserver = new a.a.d.g<Long>() {
+        tickObserver = new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 if (tickListener != null) {
@@ -34,7 +36,7 @@ public class CountdownTimer {
      * 开始订阅
      */
     public void start() {
-        disposable = timerObservable.a(tickObserver);
+        disposable = timerObservable.subscribe(tickObserver);
     }
 
     /**

@@ -35,7 +35,7 @@ public class StorageUtils {
         }
         if (appCacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/files/";
-            cn.a.a.e.b("Can't define system cache directory! " + cacheDirPath + " will be used.");
+            Logger.log("Can't define system cache directory! " + cacheDirPath + " will be used.");
             appCacheDir = new File(cacheDirPath);
         }
         if (!appCacheDir.exists()) {

@@ -1,13 +1,16 @@
 package com.kj2100.xheducation.http;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.kj2100.xheducation.base.MApplication;
 import com.kj2100.xheducation.bean.LearningRecordBean;
+import com.kj2100.xheducation.bean.LearningRecordBeanJsonSerializer;
 import com.kj2100.xheducation.bean.LessionResultsEntity;
-import com.kj2100.xheducation.utils.MD5Utils;
-import com.kj2100.xheducation.utils.NetUtils;
+import com.kj2100.xheducation.util.Md5Util;
+import com.kj2100.xheducation.util.NetworkStatus;
 import com.kj2100.xheducation.utils.ShareUtil;
 import com.kj2100.xheducation.utils.SystemInfo;
 
@@ -22,23 +25,23 @@ import org.xutils.x;
 /**
  * Use: 同步学习记录
  */
-public class HttpSynchronousRecord {
+public class LearningRecordUploader {
 
-    public static void synchronousRecord(final LessionResultsEntity resultsEntity) {
-        if (!NetUtils.CheckNetwork(MApplication.getInstance())) {
+    public static void upload(final LessionResultsEntity resultsEntity) {
+        if (!NetworkStatus.isNetworkAvailable(MApplication.getInstance())) {
             saveResultsEntity(resultsEntity);
         } else {
             LearningRecordBean recordBean = new LearningRecordBean();
-            recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+            recordBean.setKey(Md5Util.md5Hex("API_KEY_PLACEHOLDER"));
             recordBean.setUnionID("" + ShareUtil.getUnionID());
             recordBean.setYearNum(ShareUtil.getYearNum());
             List<LessionResultsEntity> resultsEntitys = new ArrayList<>();
             resultsEntitys.add(resultsEntity);
             recordBean.setLessionResults(resultsEntitys);
-            Gson gson = new Gson();
+            Gson gson = new GsonBuilder().registerTypeAdapter(LearningRecordBean.class, new LearningRecordBeanJsonSerializer()).create();
             String answer = gson.toJson(recordBean);
             Log.i("fy", "synchronousRecord");
-            RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+            RequestParams params = new RequestParams(HttpUrlParams.SynchronousLearningRecord);
             params.addParameter("JSONParameter", answer);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -65,42 +68,42 @@ public class HttpSynchronousRecord {
         }
     }
 
-    public static void synchronousRecord(final LessionResultsEntity resultsEntity, Callback.CommonCallback callback) {
-        if (!NetUtils.CheckNetwork(MApplication.getInstance())) {
+    public static void upload(Context context, final LessionResultsEntity resultsEntity, Callback.CommonCallback<String> callback) {
+        if (!NetworkStatus.isNetworkAvailable(context)) {
             saveResultsEntity(resultsEntity);
             SystemInfo.toast("无网络，已记录到本地，联网自动同步！");
         } else {
             LearningRecordBean recordBean = new LearningRecordBean();
-            recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+            recordBean.setKey(Md5Util.md5Hex("API_KEY_PLACEHOLDER"));
             recordBean.setUnionID("" + ShareUtil.getUnionID());
             recordBean.setYearNum(ShareUtil.getYearNum());
             List<LessionResultsEntity> resultsEntitys = new ArrayList<>();
             resultsEntitys.add(resultsEntity);
             recordBean.setLessionResults(resultsEntitys);
-            Gson gson = new Gson();
+            Gson gson = new GsonBuilder().registerTypeAdapter(LearningRecordBean.class, new LearningRecordBeanJsonSerializer()).create();
             String answer = gson.toJson(recordBean);
-            RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+            RequestParams params = new RequestParams(HttpUrlParams.SynchronousLearningRecord);
             params.addParameter("JSONParameter", answer);
             x.http().post(params, callback);
         }
     }
 
-    public static void synchronousRecord(List<LessionResultsEntity> resultsEntitys) {
+    public static void uploadAll(List<LessionResultsEntity> resultsEntitys) {
         LearningRecordBean recordBean = new LearningRecordBean();
-        recordBean.setKey(MD5Utils.encode("API_KEY_PLACEHOLDER"));
+        recordBean.setKey(Md5Util.md5Hex("API_KEY_PLACEHOLDER"));
         recordBean.setUnionID("" + ShareUtil.getUnionID());
         recordBean.setYearNum(ShareUtil.getYearNum());
         recordBean.setLessionResults(resultsEntitys);
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().registerTypeAdapter(LearningRecordBean.class, new LearningRecordBeanJsonSerializer()).create();
         String answer = gson.toJson(recordBean);
-        RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/SynchronousLearningRecord");
+        RequestParams params = new RequestParams(HttpUrlParams.SynchronousLearningRecord);
         params.addParameter("JSONParameter", answer);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 SystemInfo.toast("学习记录已同步");
                 try {
-                    MApplication.getDB().delete(LessionResultsEntity.class);
+                    MApplication.getDbManager().delete(LessionResultsEntity.class);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -125,7 +128,7 @@ public class HttpSynchronousRecord {
 
     private static void saveResultsEntity(LessionResultsEntity resultsEntity) {
         try {
-            MApplication.getDB().save(resultsEntity);
+            MApplication.getDbManager().save(resultsEntity);
         } catch (DbException e) {
             e.printStackTrace();
         }
