@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kj2100.stub.ApiStub;
+import com.kj2100.xheducation.bean.UserShareBean;
+import com.kj2100.xheducation.util.UserPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,19 +40,29 @@ public final class AppHost {
         }
     }
 
+    /** Stores the stand-in's first user as signed in for year 2019, as LoginAct and YearCoursesAct do. */
+    public static void signIn() {
+        UserShareBean user = new UserShareBean();
+        user.setUserName("zhangsan");
+        user.setPassWord("123456");
+        user.setS_ID("10001");
+        user.setLoginType(1);
+        user.setUnionID(11);
+        UserPrefs.saveUserInfo(user);
+        UserPrefs.saveLoginInfo(user);
+        UserPrefs.saveYearNum("2019");
+    }
+
     /** Runs the main looper, its clock following real time, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        for (int step = 0; step < 1500; step++) {
             shadowMainLooper().idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
             sleep(10);
         }
+        throw new AssertionError("timed out waiting");
     }
 
     /** Advances the main looper's clock, as that much time passes on a phone. */

@@ -24,18 +24,15 @@ public class AppStart {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Activity screen = AppHost.launch(RuntimeEnvironment.getApplication()
                 .getPackageManager().getLaunchIntentForPackage(pkg));
-        long quietSince = System.currentTimeMillis();
-        long last = quietSince;
-        while (System.currentTimeMillis() - quietSince < Long.getLong("start.quietMillis", 8000)) {
+        // Time on the phone passes with real time, 50 ms a step; the start ends after 8 quiet seconds.
+        for (int quiet = 0; quiet < 160; quiet++) {
             AppHost.sleep(50);
-            long now = System.currentTimeMillis();
-            AppHost.advance(now - last);
-            last = now;
+            AppHost.advance(50);
             Intent next = AppHost.nextStarted();
             if (next != null && next.getComponent() != null) {
                 print(screen);
                 screen = AppHost.launch(next);
-                quietSince = System.currentTimeMillis();
+                quiet = 0;
             }
         }
         print(screen);

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.util.Logger;
 import com.kj2100.xheducation.util.CountdownTimer;
+import com.kj2100.xheducation.util.DiskCache;
 import com.kj2100.xheducation.util.StorageUtils;
 import com.kj2100.xheducation.util.UserPrefs;
 import com.kj2100.xheducation.util.LoadingDialogHelper;
@@ -179,7 +180,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
 
         // Fall back to the cached chapter list when none was passed in.
         if (chapterList == null) {
-            String json = cn.a.a.a_2.a(StorageUtils.getStorageDir(this, "chaptercache")).a(courseName);
+            String json = DiskCache.get(StorageUtils.getStorageDir(this, "chaptercache")).getAsString(courseName);
             Type type = new TypeToken<List<ChapterBean.CourseChapterListEntity>>() {
             }.getType();
             chapterList = new Gson().fromJson(json, type);

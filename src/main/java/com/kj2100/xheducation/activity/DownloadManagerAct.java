@@ -14,12 +14,12 @@ import com.google.gson.Gson;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.ChapterAdapter2;
 import com.kj2100.xheducation.adapter.ViewHolder;
+import com.kj2100.xheducation.util.DiskCache;
 import com.kj2100.xheducation.util.StorageUtils;
 import com.kj2100.xheducation.base.BaseAct;
 import com.kj2100.xheducation.bean.ChapterBean;
 import com.kj2100.xheducation.dm.DLManager;
 import com.kj2100.xheducation.dm.DownloadInfo;
-import cn.a.a.a_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,8 +204,8 @@ public class DownloadManagerAct extends BaseAct implements View.OnClickListener 
 
                 // 同时把所有章节信息都缓存到本地
                 String chapterJson = new Gson().toJson(chapters);
-                a_2.a(StorageUtils.getStorageDir(DownloadManagerAct.this, "chaptercache"))
-                        .a(courseName, chapterJson);
+                DiskCache.get(StorageUtils.getStorageDir(DownloadManagerAct.this, "chaptercache"))
+                        .put(courseName, chapterJson);
                 //更新上方缓存数量
                 updateTaskCount();
                 break;
