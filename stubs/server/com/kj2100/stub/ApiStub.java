@@ -99,7 +99,10 @@ public class ApiStub {
         return running;
     }
 
-    /** Registers a handler for a path such as "/CheckUser.asmx/CheckUser_Info". */
+    /**
+     * Registers a handler for a path such as "/CheckUser.asmx/CheckUser_Info"; a path ending in "/"
+     * takes every path below it.
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -137,6 +140,10 @@ public class ApiStub {
                 parseParams(new String(body, StandardCharsets.UTF_8), request.params);
             }
             Handler handler = routes.get(request.path);
+            for (String prefix = request.path; handler == null && prefix.lastIndexOf('/') > 0; ) {
+                prefix = prefix.substring(0, prefix.lastIndexOf('/'));
+                handler = routes.get(prefix + "/");
+            }
             Response response = handler == null
                     ? new Response(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8))
                     : handler.handle(request);
