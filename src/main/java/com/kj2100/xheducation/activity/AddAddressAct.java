@@ -1,12 +1,5 @@
 package com.kj2100.xheducation.activity;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.g;
-import a.a.h_2;
-import a.a.i_2;
-import a.a.j;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -20,6 +13,15 @@ import android.widget.TextView;
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
 import cn.qqtheme.framework.entity.Province;
+import cn.qqtheme.framework.picker.AddressPicker;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,7 +59,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
     private LinearLayout areaLayout;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private AddressBean address;
 
     /**
@@ -147,7 +149,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -175,12 +177,12 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
         // readCityJson is the source. The list goes to onCityDataLoaded and any error to
         // onCityLoadError; both dismiss the loading dialog.
-        b_2 disposable = h_2.a((j<ArrayList<Province>>) this::readCityJson)
-                .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .a((g<ArrayList<Province>>) this::onCityDataLoaded,
-                        (g<Throwable>) AddAddressAct::onCityLoadError);
+        Disposable disposable = Observable.create((ObservableOnSubscribe<ArrayList<Province>>) this::readCityJson)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ArrayList<Province>>) this::onCityDataLoaded,
+                        (Consumer<Throwable>) AddAddressAct::onCityLoadError);
         // Kept so onDestroy can dispose the subscription if the activity closes during the read.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -189,7 +191,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
      * @param e
      * @throws IOException
      */
-    private void readCityJson(i_2<ArrayList<Province>> e) throws IOException {
+    private void readCityJson(ObservableEmitter<ArrayList<Province>> e) throws IOException {
         Gson gson = new Gson();
         // Gson builds an ArrayList for a List type, so assigning the result to ArrayList works.
         ArrayList<Province> data = gson.fromJson(
@@ -213,35 +215,35 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
         // A null or empty list shows no picker. The loading dialog is still dismissed by the
         // caller.
         if (list != null && list.size() > 0) {
-            cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(this, list);
-            picker.c(true);
-            picker.a(true);
-            picker.d(false);
-            picker.f(2);
+            AddressPicker picker = new AddressPicker(this, list);
+            picker.setCanLoop(true);
+            picker.setCanceledOnTouchOutside(true);
+            picker.setTopLineVisible(false);
+            picker.setOffset(2);
 
-            picker.a("请选择地区");
+            picker.setTitleText("请选择地区");
 
-            picker.e(ContextCompat.getColor(this, R.color.colorPrimary));
-            picker.b(true);
-            picker.a(0.0f);
-            picker.c(0, 20);
-            picker.c(ContextCompat.getColor(this, R.color.colorPrimary));
-            picker.i().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
+            picker.setTitleTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            picker.setUseWeight(true);
+            picker.setWeightWidth(0.0f);
+            picker.setContentPadding(0, 20);
+            picker.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            picker.getRootView().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
 
-            picker.d(-1);
+            picker.setBackgroundColor(-1);
 
-            picker.a(0.25f, 0.375f, 0.375f);
+            picker.setColumnWeight(0.25f, 0.375f, 0.375f);
 
             // Preselects the area already known from editing or from an earlier pick.
             if (!TextUtils.isEmpty(province)) {
-                picker.a(province, city, county);
+                picker.setSelectedItem(province, city, county);
             }
 
             picker.setOnAddressPickListener(this::onAddressPicked);
 
-            picker.n();
-            picker.s().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
-            picker.t().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            picker.show();
+            picker.getCancelButton().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+            picker.getSubmitButton().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
     }
 
@@ -304,7 +306,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
     private void submitAddress(String json) {
         LoadingDialogHelper.showLoading(this);
-        ApiService.INSTANCE.updateAddress(json).a(
+        ApiService.INSTANCE.updateAddress(json).enqueue(
                 new ApiCallback<List<AddressBean>>(){
                     @Override
                     public void onSuccess(List<AddressBean> data) {

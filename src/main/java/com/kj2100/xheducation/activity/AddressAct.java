@@ -85,7 +85,7 @@ public class AddressAct extends BaseAct implements View.OnClickListener,
      * 下载地址列表
      */
     private void loadAddresses() {
-        ApiService.INSTANCE.getAddressList().a(
+        ApiService.INSTANCE.getAddressList().enqueue(
                 new ApiCallback<List<AddressBean>>(loadingLayout){
                     @Override
                     public void onSuccess(List<AddressBean> data) {
@@ -148,7 +148,7 @@ public class AddressAct extends BaseAct implements View.OnClickListener,
 
         String addressID = "" + addresses.get(position).getID();
         Logger.log("deleteAddress--addressID:"+addressID);
-        ApiService.INSTANCE.deleteAddress(addressID).a(
+        ApiService.INSTANCE.deleteAddress(addressID).enqueue(
                 new ApiCallback<String>(){
                     @Override
                     public void onSuccess(String data) {

@@ -22,7 +22,7 @@ public class MyInvoiceAct extends BaseAct {
     private RecyclerView recyclerView;
     @Override
     protected void initView() {
-        setToolbarTitle(getTitle());
+        setTitleText(getTitle());
         loadingLayout = (LoadingLayout) findViewById(R.id.lol_myinvoice);
         recyclerView = (RecyclerView) findViewById(R.id.rv_myinvoice);
     }

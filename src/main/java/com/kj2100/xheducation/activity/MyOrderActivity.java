@@ -6,11 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import cn.a.a.c_2;
-
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.OrderPageAdapter;
 import com.kj2100.xheducation.base.BaseAct;
+import com.kj2100.xheducation.util.DensityUtils;
 
 /**
  * 我的订单：页面实现
@@ -23,13 +22,13 @@ public class MyOrderActivity extends BaseAct {
 
 
     @Override
-    protected void clearTranslucentFlag() {
+    protected void initWindow() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 
     @Override
     protected void initView() {
-        setToolbarTitle(getTitle());
+        setTitleText(getTitle());
 
         tabLayout = (TabLayout) findViewById(R.id.tl_my_order);
 
@@ -48,7 +47,7 @@ public class MyOrderActivity extends BaseAct {
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         tabStrip.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.layout_divider_vertical));
-        tabStrip.setDividerPadding(c_2.a(this,10));
+        tabStrip.setDividerPadding(DensityUtils.dp2px(10));
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.a.c_2;
+import cn.qqtheme.framework.picker.SinglePicker;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -75,7 +75,7 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
 
     @Override
     protected void initView() {
-        setToolbarTitle(getTitle());
+        setTitleText(getTitle());
         loadingLayout = findViewById(R.id.lol_open_courses);
 
         alertLayout = findViewById(R.id.ll_alert_activity_open_courses);
@@ -101,7 +101,7 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         String flag = intent.getStringExtra("action_where_from");
         if (TextUtils.equals("action_from_YearCoursesAct", flag)) {
             alertLayout.setVisibility(View.VISIBLE);
@@ -109,12 +109,12 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         loadOpenCourses();
     }
 
     private void loadOpenCourses() {
-        ApiService.INSTANCE.getOpenCourses().execute(new ApiCallback<UnionYearClassBean>(loadingLayout) {
+        ApiService.INSTANCE.getOpenCourses().enqueue(new ApiCallback<UnionYearClassBean>(loadingLayout) {
             @Override
             public void onSuccess(UnionYearClassBean unionYearClassBean) {
                 List<UnionYearClassBean.UnionYearObjectJsonListBean> yearClasses = unionYearClassBean.getUnionYearObjectJsonList();
@@ -191,12 +191,8 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         bookItems.clear();
         for (UnionYearClassBean.UnionYearBookIDAndCourseIDJsonListBean courseBean : bookCourseList) {
             if (TextUtils.equals(courseBean.getBookCourseYearNum(), bookYearText.getText())) {
-                for (UnionYearClassBean.UnionYearBookIDAndCourseIDJsonListBean.UnionYearBookIDAndCourseIDJsonDatalistBean book : courseBean.getUnionYearBookIDAndCourseIDJson_Datalist()) {
-                    // Sub-items are appended to the same bean each time its year is picked again,
-                    // and nothing here clears them, so repeated picks of a year can add the same
-                    // books again.
-                    courseBean.addSubItem(book);
-                }
+                courseBean.setSubItems(courseBean.getUnionYearBookIDAndCourseIDJson_Datalist());
+                courseBean.setExpanded(false);
 
                 bookItems.add(courseBean);
             }
@@ -258,25 +254,25 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         ArrayList<String> yearList = new ArrayList<>(yearSet);
         Collections.reverse(yearList);
 
-        c_2<String> yearPicker = new c_2<>(this, yearList);
-        yearPicker.c(true);
-        yearPicker.a(1);
-        yearPicker.a(true);
-        yearPicker.d(false);
-        yearPicker.f(2);
-        yearPicker.a((WheelView.a_2) null);
-        yearPicker.b(true);
-        yearPicker.a(0.0F);
-        yearPicker.c(0, 20);
-        yearPicker.c(ContextCompat.getColor(this, R.color.colorPrimary));
-        yearPicker.b(18);
-        yearPicker.i().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
-        yearPicker.d(Color.WHITE);
+        SinglePicker<String> yearPicker = new SinglePicker<>(this, yearList);
+        yearPicker.setCanLoop(true);
+        yearPicker.setTopLineHeight(1);
+        yearPicker.setCanceledOnTouchOutside(true);
+        yearPicker.setTopLineVisible(false);
+        yearPicker.setOffset(2);
+        yearPicker.setDividerConfig((WheelView.DividerConfig) null);
+        yearPicker.setUseWeight(true);
+        yearPicker.setWeightWidth(0.0F);
+        yearPicker.setContentPadding(0, 20);
+        yearPicker.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        yearPicker.setTextSize(18);
+        yearPicker.getRootView().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
+        yearPicker.setBackgroundColor(Color.WHITE);
         yearPicker.setOnItemPickListener(this::onYearPicked);
-        yearPicker.n();
+        yearPicker.show();
 
-        yearPicker.s().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        yearPicker.t().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        yearPicker.getCancelButton().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        yearPicker.getSubmitButton().setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
     }
 
     private void onYearPicked(int index, String item) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.kj2100.xheducation.R;
-import com.kj2100.xheducation.util.PhoneUtils;
+import com.kj2100.xheducation.util.ValidateUtil;
 import com.kj2100.xheducation.util.MoneyUtils;
 import com.kj2100.xheducation.util.LoadingDialogHelper;
 import com.kj2100.xheducation.base.BaseAct;
@@ -54,7 +54,7 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
 
     @Override
     protected void initView() {
-        setToolbarTitle(getTitle());
+        setTitleText(getTitle());
 
         orderList = findViewById(R.id.rv_orderlist_act_openinvoice);
 
@@ -84,7 +84,7 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         // The request is created here, before any callback that writes to it. The check call below
         // fires onCheckedChanged, which needs invoiceRequest to exist already.
         invoiceOrderId = intent.getStringExtra("intent_action_orderid");
@@ -98,12 +98,12 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // With no order ID nothing is loaded, so the list and the total stay empty.
         if (TextUtils.isEmpty(invoiceOrderId)) return;
 
-        // The loading layout is also the retry target: onClick on it calls loadData again.
-        ApiService.INSTANCE.getOrderInfoForInvoice(invoiceOrderId).execute(new ApiCallback<List<ForInvoiceBean>>(loadingLayout) {
+        // The loading layout is also the retry target: onClick on it calls initData again.
+        ApiService.INSTANCE.getOrderInfoForInvoice(invoiceOrderId).enqueue(new ApiCallback<List<ForInvoiceBean>>(loadingLayout) {
             @Override
             public void onSuccess(List<ForInvoiceBean> forInvoiceBeans) {
                 calculateInvoiceTotal(forInvoiceBeans);
@@ -175,7 +175,7 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
                 confirmSubmit();
                 break;
             case R.id.lol_act_openInvoice:
-                loadData();
+                initData();
                 break;
             default:
                 break;
@@ -202,7 +202,7 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
 
         // The request is sent as Base64 JSON built from everything set on invoiceRequest by the
         // time the user confirms.
-        ApiService.INSTANCE.openInvoice(invoiceRequest.getBase64Json()).execute(new ApiCallback<String>() {
+        ApiService.INSTANCE.openInvoice(invoiceRequest.getBase64Json()).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 LoadingDialogHelper.dismissLoading();
@@ -251,7 +251,7 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
         }
 
         String mobile = mobileEdit.getText().toString();
-        if (!PhoneUtils.isMobileNumber(mobile)) {
+        if (!ValidateUtil.isMobileNumber(mobile)) {
             mobileEdit.setError("不合法的手机号码");
             return false;
         }

@@ -73,7 +73,7 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
      * 初始化布局
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(getTitle());
         alertText = (TextView) findViewById(R.id.tv_alert_act_orderinfo);
         goodsPriceText = (TextView) findViewById(R.id.tv_goods_price_activity_submitorder);
@@ -363,7 +363,7 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
 
         LoadingDialogHelper.showLoading(this);
         ApiService.INSTANCE.cancelOrDelOrder(type, orderBean.getIDs())
-                .execute(new ApiCallback<String>() {
+                .enqueue(new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingDialogHelper.dismissLoading();

@@ -11,6 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.kj2100.xheducation.R;
@@ -29,6 +32,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 订单支付页面
@@ -60,7 +66,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
      * 初始化布局
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(getTitle());
         sumPriceText = (TextView) findViewById(R.id.tv_sum_price);
         payTypeRecycler = (RecyclerView) findViewById(R.id.rv_pay_type);
@@ -90,7 +96,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
 
         // Registration here is undone in onDestroy, which keeps this Activity from staying
         // referenced after it is gone.
-        com.a.a.b_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -165,7 +171,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
             case R.drawable.ic_wx:
                 LoadingDialogHelper.showLoading(this);
                 ApiService.INSTANCE.WXPay(orderId)
-                        .execute(new ApiCallback<WXOrderBean>() {
+                        .enqueue(new ApiCallback<WXOrderBean>() {
                             @Override
                             public void onSuccess(WXOrderBean data) {
                                 LoadingDialogHelper.dismissLoading();
@@ -182,7 +188,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
             case R.drawable.ic_zfb:
                 LoadingDialogHelper.showLoading(this);
                 ApiService.INSTANCE.ZFBPay(orderId)
-                        .execute(new ApiCallback<ZFBOrderBean>() {
+                        .enqueue(new ApiCallback<ZFBOrderBean>() {
                             @Override
                             public void onSuccess(ZFBOrderBean data) {
                                 LoadingDialogHelper.dismissLoading();
@@ -202,18 +208,21 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
     private void launchWxPay(WXOrderBean data) {
         // The server-signed order fields are handed over one by one; the app ID has to be
         // registered before the request is sent.
-        final com.b.a.a.f.b_2 iwxapi = com.b.a.a.f.e.a(this, data.getAppid(), false);
-        iwxapi.a(data.getAppid());
-        com.b.a.a.e.b_2 request = new com.b.a.a.e.b_2();
-        request.c = data.getAppid();
-        request.d = data.getPartnerid();
-        request.e = data.getPrepayid();
-        request.h = data.getPackageX();
-        request.f = data.getNoncestr();
-        request.g = data.getTimestamp();
-        request.i = data.getSign();
+        final IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, data.getAppid(), false);
+        iwxapi.registerApp(data.getAppid());
+        PayReq request = new PayReq();
+        request.appId = data.getAppid();
+        request.partnerId = data.getPartnerid();
+        request.prepayId = data.getPrepayid();
+        request.packageValue = data.getPackageX();
+        request.nonceStr = data.getNoncestr();
+        request.timeStamp = data.getTimestamp();
+        request.sign = data.getSign();
 
-        iwxapi.a(request);
+        // 没有安装微信时请求发不出去, 订单仍未支付
+        if (!iwxapi.sendReq(request)) {
+            ToastHelper.showToastInContextGravity(this, "支付失败", 0);
+        }
     }
 
     private void startAliPayThread(String orderString) {
@@ -267,13 +276,13 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.a.a.b_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 支付成功事件回调
      */
-    @com.a.a.a.b_2
+    @Subscribe
     public void PaySuccessed(EventType.PaySuccessEvent event) {
         Intent intent = new Intent(this, YearCoursesAct.class);
         startActivity(intent);

@@ -64,8 +64,8 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
     private OrderRequestBean orderRequest;
 
     @Override
-    protected void initViews() {
-        setToolbarTitle(getTitle());
+    protected void initView() {
+        setTitleText(getTitle());
         tvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price_activity_submitorder);
         tvPostPrice = (TextView) findViewById(R.id.tv_post_price_activity_submitorder);
         tvSum = (TextView) findViewById(R.id.tv_sum_activity_submit);
@@ -91,7 +91,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
     }
 
     @Override
-    protected void initIntentData(Intent intent) {
+    protected void handleIntent(Intent intent) {
         orderRequest = new OrderRequestBean();
         Bundle extras = intent.getExtras();
         if (extras != null) {
@@ -130,7 +130,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
     }
 
     private void loadPostModes() {
-        ApiService.INSTANCE.getPostModes().subscribe(new ApiCallback<List<PostModeBean>>() {
+        ApiService.INSTANCE.getPostModes().enqueue(new ApiCallback<List<PostModeBean>>() {
             @Override
             public void onSuccess(List<PostModeBean> datas) {
                 if (datas != null && datas.size() > 0) {
@@ -181,7 +181,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
     }
 
     private void loadAddress() {
-        ApiService.INSTANCE.getAddressList().subscribe(new ApiCallback<List<AddressBean>>() {
+        ApiService.INSTANCE.getAddressList().enqueue(new ApiCallback<List<AddressBean>>() {
             @Override
             public void onSuccess(List<AddressBean> datas) {
 
@@ -308,7 +308,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         Gson gson = new Gson();
         String json = gson.toJson(orderRequest);
         Logger.log(json);
-        ApiService.INSTANCE.getOrderId(DataEncoder.encode(json)).subscribe(new ApiCallback<OrderIdBean>() {
+        ApiService.INSTANCE.getOrderId(DataEncoder.encode(json)).enqueue(new ApiCallback<OrderIdBean>() {
             @Override
             public void onSuccess(OrderIdBean datas) {
                 LoadingDialogHelper.dismissLoading();

@@ -59,7 +59,7 @@ public class WaitPayOrderFragment extends BaseFrag {
     protected void initData() {
         // Only the PendingPayment list is requested. The ApiCallback gets the loadingLayout, so it
         // can show the loading, empty and error states.
-        ApiService.INSTANCE.getOrderList("PendingPayment").a(new ApiCallback<List<OrderStateBean>>(loadingLayout) {
+        ApiService.INSTANCE.getOrderList("PendingPayment").enqueue(new ApiCallback<List<OrderStateBean>>(loadingLayout) {
             @Override
             public void onSuccess(List<OrderStateBean> data) {
                 // Each successful load builds a new adapter, so a retry replaces the whole list
@@ -115,7 +115,7 @@ public class WaitPayOrderFragment extends BaseFrag {
             return;
         }
         LoadingDialogHelper.showLoading((BaseAct) getActivity());
-        ApiService.INSTANCE.cancelOrDelOrder("Cancel", bean.getIDs()).a(new ApiCallback<String>() {
+        ApiService.INSTANCE.cancelOrDelOrder("Cancel", bean.getIDs()).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 LoadingDialogHelper.dismissLoading();
