@@ -93,10 +93,9 @@ public class MApplication extends Application {
 
     // 取消广播
     public void unregisterNetReceiver() {
-        // The reference is not cleared, so calling this twice would unregister an already removed
-        // receiver.
-        if (netChangeReceiver != null && UserPrefs.isAlert()) {
+        if (netChangeReceiver != null) {
             unregisterReceiver(netChangeReceiver);
+            netChangeReceiver = null;
         }
     }
 
