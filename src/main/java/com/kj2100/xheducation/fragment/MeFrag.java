@@ -26,8 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.a.a.f;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,8 +34,10 @@ import com.kj2100.xheducation.activity.AddressAct;
 import com.kj2100.xheducation.activity.MyInvoiceAct;
 import com.kj2100.xheducation.activity.MyOrderActivity;
 import com.kj2100.xheducation.activity.OpenCoursesActivity;
+import com.kj2100.xheducation.activity.ReportAct;
 import com.kj2100.xheducation.activity.UnionselectionAct;
 import com.kj2100.xheducation.activity.YearCoursesAct;
+import com.kj2100.xheducation.util.AppVersion;
 import com.kj2100.xheducation.util.FileUtils;
 import com.kj2100.xheducation.util.BitmapUtils;
 import com.kj2100.xheducation.util.Md5Util;
@@ -50,6 +50,7 @@ import com.kj2100.xheducation.base.BaseFrag;
 import com.kj2100.xheducation.base.MApplication;
 import com.kj2100.xheducation.bean.PersonInfo;
 import com.kj2100.xheducation.dialog.UnifyDialogFragment;
+import com.kj2100.xheducation.http.HttpUrlParams;
 import com.kj2100.xheducation.http.UpdateChecker;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
@@ -105,6 +106,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
     private final int REQUEST_CAMERA = 1;
     private final int REQUEST_PICK = 2;
     private final int REQUEST_CROP = 3;
+    private final int REQUEST_SCAN = 4;
 
     @Override
     protected int getLayoutId() {
@@ -118,7 +120,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
 
         nameText = (TextView) rootView.findViewById(R.id.tv_me_name);
         versionText = (TextView) rootView.findViewById(R.id.tv_me_version);
-        versionText.setText(f.a(activity));
+        versionText.setText(AppVersion.getVersionName());
         idCardText = (TextView) rootView.findViewById(R.id.tv_me_idcard);
 
         logoutText = (TextView) rootView.findViewById(R.id.tv_me_logout);
@@ -228,6 +230,11 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
                 Bitmap bitmap = BitmapFactory.decodeFile(getAvatarFile().getAbsolutePath());
                 avatarImage.setImageBitmap(BitmapUtils.toCircleBitmap(bitmap));
                 break;
+            case REQUEST_SCAN:
+                if (resultCode == Activity.RESULT_OK) {
+                    startActivity(new Intent(activity, ReportAct.class).putExtra("result", data.getStringExtra("result")));
+                }
+                break;
         }
         // This also runs on the returns above that skip the switch, so an early return here leaves
         // the popup open.
@@ -273,7 +280,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
 
             case R.id.ll_me_qrcode:
                 Intent qrCodeIntent = new Intent(activity, CaptureActivity.class);
-                startActivity(qrCodeIntent);
+                startActivityForResult(qrCodeIntent, REQUEST_SCAN);
                 break;
             case R.id.ll_me_switchyear:
                 Intent switchYearIntent = new Intent(getContext(), YearCoursesAct.class);
@@ -378,7 +385,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
         if (!NetworkStatus.isNetworkAvailable(activity)) {
             return;
         }
-        RequestParams params = new RequestParams("https://api.service.example/CheckUser.asmx/CheckUser_Info");
+        RequestParams params = new RequestParams(HttpUrlParams.PERSONINFO);
         params.addParameter("UserID", UserPrefs.getSid());
         params.addParameter("YearNum", UserPrefs.getYearNum());
         params.addParameter("UnionID", String.valueOf(UserPrefs.getUnionId()));
