@@ -145,10 +145,10 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
                 break;
             case R.id.btn_chapterexam_listenagain:
                 dialog = new MaterialDialog(this);
-                dialog.a("确定重新学习？")
-                        .b("确定", v1 -> onRestartConfirm(v1))
-                        .a("取消", v1 -> onRestartCancel(v1))
-                        .a();
+                dialog.setMessage("确定重新学习？")
+                        .setPositiveButton("确定", v1 -> onRestartConfirm(v1))
+                        .setNegativeButton("取消", v1 -> onRestartCancel(v1))
+                        .show();
                 break;
             case R.id.btn_chapterexam_retest:
                 showSubmitMode();
@@ -161,7 +161,7 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
     }
 
     private void onRestartCancel(View v) {
-        dialog.b();
+        dialog.dismiss();
     }
 
     @SuppressLint("SetTextI18n")
@@ -192,7 +192,8 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
                 tvTopic.setText(topic.getTopicType() + "：" + topic.getSubjectTitle());
                 lvOptions.setAdapter(new OptionAdapter(this,
                         topic.getOptionSelectionList(), R.layout.item_option));
-                lvOptions.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                lvOptions.setChoiceMode(TextUtils.equals("多选题", topic.getTopicType())
+                        ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
                 lvOptions.setOnItemClickListener((parent, view1, position, id) -> onOptionSelected(lvOptions,
                         topic, parent, view1, position, id));
                 questions.add(topic);

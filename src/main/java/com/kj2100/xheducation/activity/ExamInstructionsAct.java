@@ -63,7 +63,7 @@ public class ExamInstructionsAct extends BaseAct implements View.OnClickListener
         // If any one of the three extras is missing, all three come from UserPrefs, so the values
         // never mix the two sources.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(yearNum) || TextUtils.isEmpty(unionId)) {
-            userId = UserPrefs.getUserId();
+            userId = UserPrefs.getSid();
             yearNum = UserPrefs.getYearNum();
             // Appending "" turns the stored id into the String form sent as a request parameter.
             unionId = UserPrefs.getUnionId() + "";
