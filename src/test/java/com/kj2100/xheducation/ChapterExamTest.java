@@ -3,8 +3,6 @@ package com.kj2100.xheducation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -92,19 +90,6 @@ public class ChapterExamTest {
         return AppHost.screenText(exam.getWindow().getDecorView());
     }
 
-    private static View button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void allRightUploadsThePassAndMarksTheChapter() {
         startTest(0);
@@ -143,7 +128,7 @@ public class ChapterExamTest {
         AppHost.advance(500);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertTrue(AppHost.screenText(dialog).contains("确定重新学习？"));
-        button(dialog, "确定").performClick();
+        dialog.findViewById(me.drakeet.materialdialog.R.id.btn_p).performClick();
         assertTrue(exam.isFinishing());
     }
 
