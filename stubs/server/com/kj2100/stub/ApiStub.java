@@ -93,6 +93,7 @@ public class ApiStub {
         if (running == null) {
             running = new ApiStub("stubs/api-data.json");
             ShopEndpoints.register(running);
+            CourseEndpoints.register(running);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
             System.setProperty("http.nonProxyHosts", "");
