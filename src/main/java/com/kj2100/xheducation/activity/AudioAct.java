@@ -281,8 +281,8 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         studyTime = progressBean.getTime();
         webView.loadUrl(lectureNotesUrl);
         // The resume position is set before play so the controller can start from the saved point.
-        audioController.currentPosition = progressBean.getCurrentPosition();
-        audioController.play(audioPath);
+        audioController.position = progressBean.getCurrentPosition();
+        audioController.load(audioPath);
         playButton.setSelected(true);
         isPaused = false;
     }
@@ -328,7 +328,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         playButton.setSelected(false);
         audioController.release();
         if (dialog != null)
-            dialog.b();
+            dialog.dismiss();
     }
 
     @Override
@@ -384,13 +384,13 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
             public void onTick(long l) {
                 int s = (int) (l / 1000);
                 if (dialog != null) {
-                    dialog.a("此课程已学完，" + s + "s后进入下一节课");
+                    dialog.setMessage("此课程已学完，" + s + "s后进入下一节课");
                 }
             }
 
             @Override
             public void onFinish() {
-                dialog.b();
+                dialog.dismiss();
                 if (chapterIndex < chapterList.size()) {
                     loadChapter();
                 }
@@ -398,16 +398,17 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         };
 
         dialog = new MaterialDialog(this);
-        dialog.a("此课程已学完，30s后进入下一节课").b("测试", view -> {
+        dialog.setMessage("此课程已学完，30s后进入下一节课").setNegativeButton("测试", view -> {
             goToExam(timer, view);
-        }).a("下一节课", view -> {
+        }).setPositiveButton("下一节课", view -> {
             goToNextLesson(timer, view);
-        }).a();
+        });
+        dialog.show();
         timer.start();
     }
 
     private void goToExam(CountDownTimer timer, View view) {
-        dialog.b();
+        dialog.dismiss();
         timer.cancel();
         Intent intent = new Intent(this, ChapterExamPaperAct.class);
         intent.putExtra("Data", currentChapter);
@@ -416,7 +417,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
     }
 
     private void goToNextLesson(CountDownTimer timer, View view) {
-        dialog.b();
+        dialog.dismiss();
         timer.cancel();
         if (chapterIndex < chapterList.size()) {
             loadChapter();
@@ -448,11 +449,11 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
                     // A paused track resumes in place; otherwise playback restarts from the path,
                     // and the saved position is set after play starts.
                     if (isPaused) {
-                        audioController.resume();
+                        audioController.play();
                         saveProgress();
                     } else {
-                        audioController.play(audioPath);
-                        audioController.currentPosition = progressBean.getCurrentPosition();
+                        audioController.load(audioPath);
+                        audioController.position = progressBean.getCurrentPosition();
                     }
                     playButton.setSelected(true);
                 }
