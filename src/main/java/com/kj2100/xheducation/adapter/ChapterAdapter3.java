@@ -102,7 +102,7 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
      * value.
      */
     public void updateProgress(int position, int progress) {
-        CircleView circleView = circleViews.valueAt(position);
+        CircleView circleView = circleViews.get(position);
         progressCache.append(position, progress);
         if (circleView != null) {
             circleView.setProgress(progress);

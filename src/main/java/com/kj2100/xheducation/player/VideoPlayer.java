@@ -180,12 +180,12 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnBuffer
 
     private void hideLoading(){
         loadingLayout.setVisibility(View.GONE);
-        loadingView.a();
+        loadingView.hide();
     }
 
     private void showLoading(){
         loadingText.setText("视频正在缓冲...");
-        loadingView.b();
+        loadingView.show();
         loadingView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
     }
