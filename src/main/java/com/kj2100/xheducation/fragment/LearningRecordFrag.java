@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.kj2100.xheducation.R;
-import com.kj2100.xheducation.adapter.RecordAdapter;
+import com.kj2100.xheducation.adapter.LearnRecordAdapter;
 import com.kj2100.xheducation.util.Md5Util;
 import com.kj2100.xheducation.util.NetworkStatus;
 import com.kj2100.xheducation.util.UserPrefs;
@@ -34,7 +34,7 @@ import org.xutils.x;
 public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AbsListView.OnScrollListener {
     private ListView recordList;
     private List<LearnRecordBean> records;
-    private RecordAdapter recordAdapter;
+    private LearnRecordAdapter recordAdapter;
     private LoadingLayout loadingLayout;
     private int pageIndex = 1;
     private SwipeRefreshLayout swipeRefresh;
@@ -94,7 +94,7 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
                             , new TypeToken<List<LearnRecordBean>>() {
                             }.getType());
                     if (recordAdapter == null && records != null) {
-                        recordAdapter = new RecordAdapter(activity, records, R.layout.item_learnrecordlist);
+                        recordAdapter = new LearnRecordAdapter(activity, records, R.layout.item_learnrecordlist);
                         recordList.setAdapter(recordAdapter);
                     } else
                         showRecords(records);
@@ -161,10 +161,10 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
     protected void showRecords(List<LearnRecordBean> lecturerList) {
         if (recordAdapter != null) {
             if (pageIndex == 1) {
-                recordAdapter.clearData();
+                recordAdapter.clearRecords();
             }
             loadState = 0;
-            recordAdapter.addData(lecturerList);
+            recordAdapter.addRecords(lecturerList);
             footerView.setPadding(0, -footerView.getHeight(), 0, 0);
             footerView.setVisibility(View.GONE);
             hideRefreshing();
