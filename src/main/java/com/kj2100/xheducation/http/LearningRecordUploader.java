@@ -128,7 +128,7 @@ public class LearningRecordUploader {
 
     private static void saveResultsEntity(LessionResultsEntity resultsEntity) {
         try {
-            MApplication.getDbManager().save(resultsEntity);
+            MApplication.getDbManager().saveOrUpdate(resultsEntity);
         } catch (DbException e) {
             e.printStackTrace();
         }
