@@ -94,10 +94,11 @@ public class ApiStub {
             running = new ApiStub("stubs/api-data.json");
             ShopEndpoints.register(running);
             CourseEndpoints.register(running);
+            LessonEndpoints.register(running);
+            PersonEndpoints.register(running);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
             System.setProperty("http.nonProxyHosts", "");
-            PersonEndpoints.register(running);
         }
         return running;
     }
