@@ -95,6 +95,7 @@ public class ApiStub {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
             System.setProperty("http.nonProxyHosts", "");
+            DownloadEndpoints.register(running);
         }
         return running;
     }

@@ -51,7 +51,7 @@ public class DownloadManagerAct extends BaseAct implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        initToolbar();
+        initTitleBar();
         countText = (TextView) findViewById(R.id.tv_downloadmanager_numhint);
         cacheLayout = (LinearLayout) findViewById(R.id.ll_downloadmanager_viewcache);
         checkAllButton = (Button) findViewById(R.id.btn_downloadmanager_checkall);
@@ -235,7 +235,7 @@ public class DownloadManagerAct extends BaseAct implements View.OnClickListener 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 先获取checkbox 并更改状态
             ViewHolder vh = (ViewHolder) view.getTag();
-            CheckBox checkBox = (CheckBox) vh.getView(R.id.cb_download_chapter);//获取当前选定的checkbox
+            CheckBox checkBox = (CheckBox) vh.findView(R.id.cb_download_chapter);//获取当前选定的checkbox
             checkBox.toggle(); //更改状态
             // Stored by position, the same index the confirm loop reads.
             chapterAdapter.checkedStates.put(position, checkBox.isChecked());

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.dm.DLManager;
 import com.kj2100.xheducation.dm.DownloadInfo;
+import com.kj2100.xheducation.util.FileUtils;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 
     @Override
     public void convert(ViewHolder holder, DownloadInfo download, int position) {
-        String downloadSpeed = cn.a.a.d_2.a(download.getNetworkSpeed()) + "/S";//下载速度
+        String downloadSpeed = FileUtils.formatSize(download.getNetworkSpeed()) + "/S";//下载速度
         holder.setProgress2(R.id.pb_download, download.getProgress());
         final CheckBox cbDl = (CheckBox) holder.findView(R.id.cb_download);
         // Every bind restores the stored checked state so reused views do not carry another row's
@@ -46,8 +47,8 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
             cbDl.setVisibility(View.GONE);
         }
 
-        holder.setText3(R.id.tv_download_scale,cn.a.a.d_2.a(download.getDownloadLength())+"/"+
-                cn.a.a.d_2.a(download.getTotalLength()));
+        holder.setText3(R.id.tv_download_scale,FileUtils.formatSize(download.getDownloadLength())+"/"+
+                FileUtils.formatSize(download.getTotalLength()));
         // States 0 to 3 are waiting, downloading, paused and done; other values keep the recycled
         // row's icon and texts.
         switch (download.getState()) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.ViewHolder;
 import com.kj2100.xheducation.bean.FolderBean;
-import cn.common.text.TextFormatter;
+import com.kj2100.xheducation.util.FileUtils;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class FolderAdapter extends BaseListAdapter<FolderBean> {
         // The count label shows the bean's file number as given; it is not formatted here.
         holder.setText3(R.id.tv_item_download_num, item.getFileNum());
         TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
-        textView.setText(TextFormatter.formatName(item.getFolderName()));
+        textView.setText(FileUtils.getFileBaseName(item.getFolderName()));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
         // The check is set from the map on every bind, so a recycled row never shows the previous
         // row's state.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.ViewHolder;
-import cn.common.text.TextFormatter;
+import com.kj2100.xheducation.util.FileUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class FolderNameAdapter extends BaseListAdapter<String> {
     public void convert(final ViewHolder holder, final String item, final int position) {
         holder.setText3(R.id.tv_item_download_num, "已缓存");
         TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
-        textView.setText(TextFormatter.formatName(item));
+        textView.setText(FileUtils.getFileBaseName(item));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
         // The checked state is restored on every bind, so a recycled row never keeps the previous
         // row's check.

@@ -18,15 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.a.a.d_2;
-
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.activity.AudioAct;
 import com.kj2100.xheducation.activity.DownloadListAct;
 import com.kj2100.xheducation.activity.VideoAct;
-import com.kj2100.xheducation.adapter.LessonAdapter;
+import com.kj2100.xheducation.adapter.FolderNameAdapter;
 import com.kj2100.xheducation.adapter.FolderAdapter;
 import com.kj2100.xheducation.adapter.ViewHolder;
+import com.kj2100.xheducation.util.FileUtils;
 import com.kj2100.xheducation.util.StorageUtils;
 import com.kj2100.xheducation.base.BaseFrag;
 import com.kj2100.xheducation.bean.AnyEventType;
@@ -61,7 +60,7 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
     private View mp3Indicator;
     private ListView listView;
     private TextView taskCountText;
-    private LessonAdapter lessonAdapter;
+    private FolderNameAdapter lessonAdapter;
     private String courseName;
     private List<String> fileNames;
     private List<FolderBean> mp3Folders;
@@ -235,13 +234,13 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
             case mp4LessonPage:
                 Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
                 currentTab = mp4LessonPage;
-                lessonAdapter = new LessonAdapter(activity, fileNames, R.layout.item_download_folder, editMode);
+                lessonAdapter = new FolderNameAdapter(activity, fileNames, R.layout.item_download_folder, editMode);
                 listView.setAdapter(lessonAdapter);
                 break;
             case mp3LessonPage:
                 Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
                 currentTab = mp3LessonPage;
-                lessonAdapter = new LessonAdapter(activity, fileNames, R.layout.item_download_folder, editMode);
+                lessonAdapter = new FolderNameAdapter(activity, fileNames, R.layout.item_download_folder, editMode);
                 listView.setAdapter(lessonAdapter);
                 break;
         }
@@ -301,12 +300,12 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                 }
                 if (currentTab == mp3FolderPage || currentTab == mp4FolderPage) {
                     for (int i = 0; i < folderAdapter.getCount(); i++) {
-                        folderAdapter.checkedMap.put(i, selectAll);
+                        folderAdapter.checkedStates.put(i, selectAll);
                     }
                     folderAdapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < lessonAdapter.getCount(); i++) {
-                        lessonAdapter.checkedMap.put(i, selectAll);
+                        lessonAdapter.checkedStates.put(i, selectAll);
                     }
                     lessonAdapter.notifyDataSetChanged();
                 }
@@ -319,9 +318,10 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                 }
                 break;
             case R.id.btn_downloadmanager_confirm:
+                boolean deleteAll = checkedCount == listView.getAdapter().getCount();
                 if (currentTab == mp3FolderPage) {
                     for (int i = 0; i < folderAdapter.getCount(); i++) {
-                        if (folderAdapter.checkedMap.get(i)) {
+                        if (folderAdapter.checkedStates.get(i)) {
                             List<DownloadInfo> tasks = DLManager.getInstance().getCompleteTasks(mp3Folders.get(i).getFolderName(), ".mp3");
                             for (DownloadInfo task : tasks) {
                                 DLManager.getInstance().deleteTask(task.getUrl());
@@ -329,13 +329,13 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                         }
                     }
                     switchTab(mp3FolderPage);
-                    if (checkedCount == folderAdapter.getCount()) {
+                    if (deleteAll) {
                         toggleEditMode();
                     }
                 }
                 else if (currentTab == mp4FolderPage) {
                     for (int i = 0; i < folderAdapter.getCount(); i++) {
-                        if (folderAdapter.checkedMap.get(i)) {
+                        if (folderAdapter.checkedStates.get(i)) {
                             List<DownloadInfo> tasks = DLManager.getInstance().getCompleteTasks(mp4Folders.get(i).getFolderName(), ".mp4");
                             for (DownloadInfo task : tasks) {
                                 DLManager.getInstance().deleteTask(task.getUrl());
@@ -343,32 +343,32 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                         }
                     }
                     switchTab(mp4FolderPage);
-                    if (checkedCount == folderAdapter.getCount()) {
+                    if (deleteAll) {
                         toggleEditMode();
                     }
                 }
                 else {
                     if (currentTab == mp3LessonPage) {
                         for (int i = lessonAdapter.getCount() - 1; i >= 0; i--) {
-                            if (lessonAdapter.checkedMap.get(i)) {
-                                DLManager.getInstance().deleteTask(completeTasks.get(i).getUrl());
+                            if (lessonAdapter.checkedStates.get(i)) {
+                                deleteLesson(fileNames.get(i));
                                 fileNames.remove(i);
                             }
                         }
                         switchTab(mp3LessonPage);
-                        if (checkedCount == lessonAdapter.getCount()) {
+                        if (deleteAll) {
                             toggleEditMode();
                             switchTab(mp3FolderPage);
                         }
                     } else {
                         for (int i = lessonAdapter.getCount() - 1; i >= 0; i--) {
-                            if (lessonAdapter.checkedMap.get(i)) {
-                                DLManager.getInstance().deleteTask(completeTasks.get(i).getUrl());
+                            if (lessonAdapter.checkedStates.get(i)) {
+                                deleteLesson(fileNames.get(i));
                                 fileNames.remove(i);
                             }
                         }
                         switchTab(mp4LessonPage);
-                        if (checkedCount == lessonAdapter.getCount()) {
+                        if (deleteAll) {
                             toggleEditMode();
                             switchTab(mp4FolderPage);
                         }
@@ -392,6 +392,15 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
             case R.id.tv_frag_download_num:
                 startActivity(new Intent(activity, DownloadListAct.class));
                 break;
+        }
+    }
+
+    // 按文件找到课时的下载任务并删除
+    private void deleteLesson(String fileName) {
+        for (DownloadInfo task : completeTasks) {
+            if (new File(task.getTargetPath()).getName().equals(fileName)) {
+                DLManager.getInstance().deleteTask(task.getUrl());
+            }
         }
     }
 
@@ -429,13 +438,13 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                 case mp4LessonPage:
                     Intent intentMp4 = new Intent(getActivity(), VideoAct.class);
                     intentMp4.putExtra("CourseName", courseName);
-                    intentMp4.putExtra("L_Name", d_2.d(fileNames.get(position)));
+                    intentMp4.putExtra("L_Name", FileUtils.getFileBaseName(fileNames.get(position)));
                     startActivity(intentMp4);
                     break;
                 case mp3LessonPage:
                     Intent intentMp3 = new Intent(getActivity(), AudioAct.class);
                     intentMp3.putExtra("CourseName", courseName);
-                    intentMp3.putExtra("L_Name", d_2.d(fileNames.get(position)));
+                    intentMp3.putExtra("L_Name", FileUtils.getFileBaseName(fileNames.get(position)));
                     startActivity(intentMp3);
                     break;
             }
@@ -457,16 +466,16 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
             }
             switch (currentTab) {
                 case mp4FolderPage:
-                    folderAdapter.checkedMap.put(position, checkBox.isChecked());
+                    folderAdapter.checkedStates.put(position, checkBox.isChecked());
                     break;
                 case mp3FolderPage:
-                    folderAdapter.checkedMap.put(position, checkBox.isChecked());
+                    folderAdapter.checkedStates.put(position, checkBox.isChecked());
                     break;
                 case mp4LessonPage:
-                    lessonAdapter.checkedMap.put(position, checkBox.isChecked());
+                    lessonAdapter.checkedStates.put(position, checkBox.isChecked());
                     break;
                 case mp3LessonPage:
-                    lessonAdapter.checkedMap.put(position, checkBox.isChecked());
+                    lessonAdapter.checkedStates.put(position, checkBox.isChecked());
                     break;
             }
         }

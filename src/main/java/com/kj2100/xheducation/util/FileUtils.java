@@ -55,4 +55,12 @@ public class FileUtils {
         }
         return appDir;
     }
+
+    /**
+     * 去掉扩展名的文件名
+     */
+    public static String getFileBaseName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? fileName : fileName.substring(0, dot);
+    }
 }

@@ -20,6 +20,7 @@ public class TestMApplication extends MApplication {
             "com.kj2100.xheducation.activity.MainAct", "com.kj2100.xheducation.activity.AudioAct",
             "com.kj2100.xheducation.activity.DownloadListAct", "com.kj2100.xheducation.fragment.CourseListFrag",
             "com.kj2100.xheducation.fragment.LearningRecordFrag", "com.kj2100.xheducation.activity.CourseChapterAct",
+            "org.xutils.x$Ext",
     };
 
     @Override
