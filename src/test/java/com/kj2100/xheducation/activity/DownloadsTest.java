@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,10 +89,14 @@ public class DownloadsTest {
         return new File(StorageUtils.getStorageDir(app, type), course + "/" + file);
     }
 
+    private static final AtomicInteger asked = new AtomicInteger();
+
     /** A lesson whose bytes the network holds back until the gate opens (a slow connection). */
     private static CountDownLatch slowLesson(String path) {
         CountDownLatch gate = new CountDownLatch(1);
+        asked.set(0);
         AppHost.stub().route(path, request -> {
+            asked.incrementAndGet();
             try {
                 gate.await(20, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -189,13 +194,13 @@ public class DownloadsTest {
         picker.findViewById(R.id.ll_downloadmanager_viewcache).performClick();
         DownloadListAct screen = AppHost.follow();
         ListView list = screen.findViewById(R.id.lv_downloadlist);
-        AppHost.waitFor(() -> AppHost.screenText(row(list, 0)).contains("下载中"));
+        AppHost.waitFor(() -> asked.get() == 1 && AppHost.screenText(row(list, 0)).contains("下载中"));
         assertTrue(AppHost.screenText(row(list, 0)).contains("第1讲\t经济法"));
 
         row(list, 0).findViewById(R.id.ib_downloadmanager_operate).performClick();
         AppHost.waitFor(() -> AppHost.screenText(row(list, 0)).contains("已暂停"));
         row(list, 0).findViewById(R.id.ib_downloadmanager_operate).performClick();
-        AppHost.waitFor(() -> AppHost.screenText(row(list, 0)).contains("下载中"));
+        AppHost.waitFor(() -> asked.get() == 2 && AppHost.screenText(row(list, 0)).contains("下载中"));
         gate.countDown();
         AppHost.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(5000, lessonFile(Environment.DIRECTORY_MOVIES, "经济法", "第1讲.mp4").length());
