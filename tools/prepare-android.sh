@@ -39,3 +39,11 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.kj2100.xheducation
 PROPS
+
+# The pinyin table util.PinyinDictionary reads from the classpath: pinyin4j's table (copied by Maven)
+# with the tone digits dropped and each reading kept once, as "4E01=(ding,zheng)".
+mkdir -p "$T/classes/assets"
+unzip -p "$T"/pinyin4j/pinyin4j-*.jar pinyindb/unicode_to_hanyu_pinyin.txt | awk '{
+    n = split(substr($2, 2, length($2) - 2), r, ","); out = ""; split("", seen)
+    for (i = 1; i <= n; i++) { gsub(/[0-9]/, "", r[i]); if (!(r[i] in seen)) { seen[r[i]]; out = out (out == "" ? "" : ",") r[i] } }
+    print $1 "=(" out ")" }' > "$T/classes/assets/unicode_to_simple_pinyin.txt"

@@ -92,6 +92,7 @@ public class ApiStub {
     public static synchronized ApiStub start() throws IOException {
         if (running == null) {
             running = new ApiStub("stubs/api-data.json");
+            SignInEndpoints.register(running);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
             System.setProperty("http.nonProxyHosts", "");

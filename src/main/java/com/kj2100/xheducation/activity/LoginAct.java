@@ -40,7 +40,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        setToolbarTitle(R.string.title_login);
+        setTitleText(getString(R.string.title_login));
 
         usernameEdit = (ClearEditText) findViewById(R.id.et_login_username);
         passwordEdit = (ClearEditText) findViewById(R.id.et_login_password);

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import cn.a.a.f;
-
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.util.AppVersion;
 import com.kj2100.xheducation.util.UserPrefs;
@@ -46,14 +44,14 @@ public class LogoAct extends BaseAct {
 
     private void checkLoginState() {
         //判断是否是当前版本第一次使用
-        if (UserPrefs.getCurrentVersion().equals(f.a(this))) {
+        if (UserPrefs.getCurrentVersion().equals(AppVersion.getVersionName())) {
             //判断是否需要登录
             userShare = UserPrefs.getUserInfo();
             boolean needLogin = TextUtils.isEmpty(userShare.getUserName()) || TextUtils.isEmpty(userShare.getPassWord()) || TextUtils.isEmpty(UserPrefs.getYearNum());
             if (needLogin) gotoStart();
             else gotoMain();
         } else {
-            UserPrefs.saveCurrentVersion(f.a(this));
+            UserPrefs.saveCurrentVersion(AppVersion.getVersionName());
             gotoGuide();
         }
     }

@@ -47,8 +47,8 @@ public class ReportAct extends BaseAct {
     private String userId;
 
     @Override
-    protected void initViews() {
-        setToolbarTitle("成绩单查询");
+    protected void initView() {
+        setTitleText("成绩单查询");
 
         tvName = (TextView) findViewById(R.id.tv_report_name);
         tvIdCard = (TextView) findViewById(R.id.tv_report_idcard);
@@ -133,7 +133,7 @@ public class ReportAct extends BaseAct {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                loadingLayout.showLoadError();
+                loadingLayout.showLoadFail();
             }
 
             @Override

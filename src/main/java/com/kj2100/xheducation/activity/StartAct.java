@@ -13,8 +13,10 @@ public class StartAct extends BaseAct implements View.OnClickListener {
     private ImageButton xxButton;
     private ImageButton ssButton;
 
+    private static final int REQUEST_SCAN = 1;
+
     @Override
-    protected void initViews() {
+    protected void initView() {
         xxButton = (ImageButton) findViewById(R.id.ib_start_xx);
         ssButton = (ImageButton) findViewById(R.id.ib_start_ss);
         xxButton.setOnClickListener(this);
@@ -49,6 +51,17 @@ public class StartAct extends BaseAct implements View.OnClickListener {
      * 打开二维码扫描页面
      */
     private void openCapture() {
-        startActivity(new Intent(this,CaptureActivity.class));
+        startActivityForResult(new Intent(this,CaptureActivity.class), REQUEST_SCAN);
+    }
+
+    /**
+     * 扫描结果交给成绩单页面
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, ReportAct.class).putExtra("result", data.getStringExtra("result")));
+        }
     }
 }

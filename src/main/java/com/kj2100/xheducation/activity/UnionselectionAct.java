@@ -13,8 +13,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.common.utils.AppUtils;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +20,7 @@ import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.adapter.HotCityAdapter;
 import com.kj2100.xheducation.adapter.SearchSuggestionAdapter;
 import com.kj2100.xheducation.adapter.UnionListAdapter;
+import com.kj2100.xheducation.util.AppVersion;
 import com.kj2100.xheducation.util.NetworkStatus;
 import com.kj2100.xheducation.util.UserPrefs;
 import com.kj2100.xheducation.base.BaseAct;
@@ -68,7 +67,7 @@ public class UnionselectionAct extends BaseAct {
         expandListView = (ExpandableListView) findViewById(R.id.expand_union);
         expandListView.setGroupIndicator(null);
         versionText = (TextView) findViewById(R.id.tv_union_version);
-        versionText.setText("版本号：" + AppUtils.getVersionName(this));
+        versionText.setText("版本号：" + AppVersion.getVersionName());
         loadingLayout = (LoadingLayout) findViewById(R.id.lol_unionlist);
         searchLayout = (LinearLayout) findViewById(R.id.ll_search);
         searchButton = (ImageButton) findViewById(R.id.ibtn_union_search);
@@ -118,7 +117,7 @@ public class UnionselectionAct extends BaseAct {
                 UserShareBean updateCurUnionBean = new UserShareBean();
                 updateCurUnionBean.setUnionID(unionID);
                 updateCurUnionBean.setLoginType(loginType);
-                UserPrefs.saveUserShareBean(updateCurUnionBean);
+                UserPrefs.saveLoginInfo(updateCurUnionBean);
                 //跳转登陆界面
                 loginIntent = new Intent(UnionselectionAct.this, LoginAct.class);
                 loginIntent.putExtra("LoginType", loginType);

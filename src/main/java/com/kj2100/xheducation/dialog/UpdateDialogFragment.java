@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.http.ApiService;
+import com.kj2100.xheducation.http.HttpUrlParams;
 import com.kj2100.xheducation.http.UpdateChecker;
 import com.kj2100.xheducation.util.DensityUtils;
 import com.kj2100.xheducation.util.FileUtils;
@@ -115,7 +116,7 @@ public class UpdateDialogFragment extends AppCompatDialogFragment implements Vie
         // setPassIfAlreadyCompleted(false) makes a finished file download again instead of being
         // reported complete at once.
         if(downloadTask == null)
-            downloadTask = new DownloadTask.Builder("https://www.update.example/app/update.apk",  FileUtils.getFileDir(getActivity(), Environment.DIRECTORY_DOWNLOADS))
+            downloadTask = new DownloadTask.Builder(HttpUrlParams.APPDOWNLOAD,  FileUtils.getFileDir(getActivity(), Environment.DIRECTORY_DOWNLOADS))
                .setFilename("app_update.apk")
                .setMinIntervalMillisCallbackProcess(500)
                .setPassIfAlreadyCompleted(false).build();
