@@ -42,7 +42,6 @@ public class ReportAct extends BaseAct {
     private TextView tvCourseName;
     private LoadingLayout loadingLayout;
     private ArrayList<ReportCourseBean> reportCourses;
-    private Menu menu;
     private RelativeLayout rlReport;
     private String userId;
 
@@ -121,8 +120,9 @@ public class ReportAct extends BaseAct {
                         JsonObject jsonObject1 = array.get(i).getAsJsonObject();
                         reportCourseBean = gson.fromJson(jsonObject1, ReportCourseBean.class);
                         reportCourses.add(reportCourseBean);
-                        menu.add(0, i, 0, reportCourseBean.getYearNum());
                     }
+                    // 年度菜单在 onCreateOptionsMenu 中重建 (菜单可能还没创建)
+                    invalidateOptionsMenu();
                     //默认展示第一个
                     showCourse(0);
                     loadingLayout.setVisibility(View.GONE);
@@ -152,7 +152,9 @@ public class ReportAct extends BaseAct {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_moreyears, menu);
-        this.menu = menu;
+        for (int i = 0; reportCourses != null && i < reportCourses.size(); i++) {
+            menu.add(0, i, 0, reportCourses.get(i).getYearNum());
+        }
         return true;
     }
 
@@ -173,7 +175,7 @@ public class ReportAct extends BaseAct {
             } else {
                 ToastHelper.showToastInContext(this, "没有查到相关信息");
             }
-        } else {
+        } else if (itemId != android.R.id.home) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(rlReport, "rotationY", 0, 360);
             animator.setDuration(500);
             animator.start();

@@ -1,5 +1,8 @@
 package com.kj2100.xheducation.base;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
 import org.xutils.DbManager;
 
 import java.io.IOException;
@@ -20,6 +23,7 @@ public class TestMApplication extends MApplication {
             "com.kj2100.xheducation.activity.MainAct", "com.kj2100.xheducation.activity.AudioAct",
             "com.kj2100.xheducation.activity.DownloadListAct", "com.kj2100.xheducation.fragment.CourseListFrag",
             "com.kj2100.xheducation.fragment.LearningRecordFrag", "com.kj2100.xheducation.activity.CourseChapterAct",
+            "org.xutils.x$Ext", "com.kj2100.xheducation.http.UpdateChecker", "com.liulishuo.okdownload.OkDownload",
     };
 
     @Override
@@ -37,6 +41,8 @@ public class TestMApplication extends MApplication {
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
+        // The system creates the manifest's content providers before the application; Robolectric does not.
+        Robolectric.setupContentProvider(OkDownloadProvider.class, getPackageName() + ".com.liulishuo.okdownload");
         super.onCreate();
     }
 
