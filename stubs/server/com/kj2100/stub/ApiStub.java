@@ -96,6 +96,7 @@ public class ApiStub {
             CourseEndpoints.register(running);
             LessonEndpoints.register(running);
             PersonEndpoints.register(running);
+            SignInEndpoints.register(running);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
             System.setProperty("http.nonProxyHosts", "");

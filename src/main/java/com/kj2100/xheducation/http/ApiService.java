@@ -12,6 +12,9 @@ import com.kj2100.xheducation.bean.PostModeBean;
 import com.kj2100.xheducation.bean.UnionYearClassBean;
 import com.kj2100.xheducation.bean.WXOrderBean;
 import com.kj2100.xheducation.bean.ZFBOrderBean;
+import com.kj2100.xheducation.bean.LoginResponseBean;
+import com.kj2100.xheducation.bean.UpdateBean;
+import com.kj2100.xheducation.bean.YearCoursesBean;
 import com.kj2100.xheducation.util.UserPrefs;
 
 import java.util.List;
@@ -24,6 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HEAD;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -101,4 +105,22 @@ public interface ApiService {
 
     @GET("Invoice.asmx/GetInvoiceList")
     Call<ApiResponse<List<InvoiceBean>>> getInvoiceList();
+    /** 检查新版本 */
+    @FormUrlEncoded
+    @POST(HttpUrlParams.UPDATE)
+    Call<ApiResponse<List<UpdateBean>>> checkUpdate(@Field("UpdateVersion") String version, @Field("Key") String key);
+
+    /** 安装包大小 (Content-Length) */
+    @HEAD(HttpUrlParams.APPDOWNLOAD)
+    Call<Void> getFileLenght();
+
+    /** 登录 */
+    @FormUrlEncoded
+    @POST(HttpUrlParams.LOGIN_NEW)
+    Call<ApiResponse<List<LoginResponseBean>>> login(@Field("JsonParameter") String json);
+
+    /** 用户的年度课程 */
+    @GET(HttpUrlParams.YEARCOURSES)
+    Call<ApiResponse<YearCoursesBean>> getYearCourses();
+
 }
