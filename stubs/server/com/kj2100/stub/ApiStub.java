@@ -88,7 +88,10 @@ public class ApiStub {
         server.start();
     }
 
-    /** Starts the stand-in once per JVM and points the http proxy at it. */
+    /**
+     * Starts the stand-in once (per Robolectric sandbox: each has its own copy of this class) and
+     * points the JVM's http proxy at it on every call.
+     */
     public static synchronized ApiStub start() throws IOException {
         if (running == null) {
             running = new ApiStub("stubs/api-data.json");
@@ -97,10 +100,10 @@ public class ApiStub {
             LessonEndpoints.register(running);
             PersonEndpoints.register(running);
             SignInEndpoints.register(running);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
-            System.setProperty("http.nonProxyHosts", "");
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(running.server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
         return running;
     }
 

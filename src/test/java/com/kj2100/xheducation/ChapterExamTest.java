@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.kj2100.xheducation.activity.ChapterExamPaperAct;
 import com.kj2100.xheducation.activity.CourseChapterAct;
 import com.kj2100.xheducation.bean.ChapterBean;
-import com.kj2100.xheducation.http.HttpUrlParams;
 import com.kj2100.xheducation.view.progressbar.CircleView;
 
 import org.junit.Before;
@@ -18,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,21 +28,13 @@ public class ChapterExamTest {
     private CourseChapterAct chapters;
     private ChapterExamPaperAct exam;
 
-    /**
-     * The course list and the course's chapters are open, as when a lesson ends; the record upload
-     * (SynchronousLearningRecord) is the lessons stand-in's: while this build has none, the host
-     * takes the upload.
-     */
+    /** The course list and the course's chapters are open, as when a lesson ends. */
     @Before
-    public void openChapters() throws IOException {
+    public void openChapters() {
         AppHost.stub();
         AppHost.signIn();
         CourseListTest.courseList();
         chapters = CourseChapterTest.chapters();
-        HttpURLConnection probe = (HttpURLConnection) new URL(HttpUrlParams.SynchronousLearningRecord).openConnection();
-        if (probe.getResponseCode() == 404) {
-            AppHost.stub().route("/InsertExameResult.asmx/SynchronousLearningRecord", request -> AppHost.stub().ok(null));
-        }
     }
 
     /** The chapter test, started as AudioAct starts it at the end of the chapter's lesson. */

@@ -13,6 +13,7 @@ import com.kj2100.xheducation.base.MApplication;
 import com.kj2100.xheducation.bean.LearnRecordBean;
 import com.kj2100.xheducation.bean.LessionResultsEntity;
 import com.kj2100.xheducation.fragment.LearningRecordFrag;
+import com.kj2100.xheducation.util.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,9 +102,11 @@ public class LearningRecordTest {
     }
 
     @Test
-    public void resultsKeptLocallyAreUploadedAtStart() throws Exception {
+    public void resultsKeptLocallyAreUploadedAtStartWithRemindersOff() throws Exception {
         MApplication.getDbManager().save(new LessionResultsEntity("211", "10001", "0", "300", "2019-06-01 08:00:00"));
-        // A new start of the app (a new process on a phone).
+        UserPrefs.saveAlert(false);
+        // A new start of the app (a new process on a phone); with reminders on, the network
+        // watcher's first broadcast uploads instead (the reconnect test).
         RuntimeEnvironment.getApplication().onCreate();
         AppHost.waitFor(() -> LessonPlayTest.record(stub, "211") != null);
         assertEquals("300", LessonPlayTest.record(stub, "211").get("L_time").getAsString());

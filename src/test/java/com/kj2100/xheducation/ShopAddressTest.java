@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.kj2100.xheducation.ShopFixture.call;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J35 addresses, J36 address form. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopFixture.NullTextToast.class)
 public class ShopAddressTest {
 
     @Before

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J30 public courses, J31 order, J32 payment. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopFixture.NullTextToast.class)
 public class ShopCoursesTest {
 
     @Before

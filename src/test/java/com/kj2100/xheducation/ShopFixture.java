@@ -2,14 +2,12 @@ package com.kj2100.xheducation;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.kj2100.stub.ShopEndpoints;
@@ -20,9 +18,6 @@ import com.kj2100.xheducation.http.ApiResponse;
 import com.kj2100.xheducation.http.ApiService;
 import com.kj2100.xheducation.util.DataEncoder;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -34,15 +29,6 @@ import static org.junit.Assert.assertEquals;
 public final class ShopFixture {
 
     private ShopFixture() {
-    }
-
-    /** The host's part: a phone's Toast.makeText takes the null text ToastHelper gives it, Robolectric's not. */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
     }
 
     /** The stand-in with its data file's shop state, and users[0] signed in. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static com.kj2100.xheducation.ShopFixture.call;
 import static com.kj2100.xheducation.ShopFixture.list;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J37 my invoices, J38 request an invoice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopFixture.NullTextToast.class)
 public class ShopInvoiceTest {
 
     @Before

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.kj2100.xheducation.ShopFixture.call;
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J33 my orders, J34 order detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopFixture.NullTextToast.class)
 public class ShopOrdersTest {
 
     @Before

@@ -57,7 +57,11 @@ public class MApplication extends Application {
         StatsConfig.init(this, 1, null);
         activityStack = new LinkedList<>();
         registerNetReceiver();
-        uploadLessonResults();  // 及时上传课时结果
+        // The upload runs only while the alert flag is off, and the network receiver registers
+        // only while it is on.
+        if (!UserPrefs.isAlert()) {
+            uploadLessonResults();  // 及时上传课时结果
+        }
 
         // 恢复正在下载的任务
         resumeDownloadTasks();
