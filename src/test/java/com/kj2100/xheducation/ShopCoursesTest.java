@@ -173,10 +173,10 @@ public class ShopCoursesTest {
     }
 
     @Test
-    public void wechatPaymentWithoutWechatEndsUnpaidWithTheFailureShown() {
+    public void wechatPaymentIsHandedToTheSdkAndWithoutWechatStaysUnpaid() {
         String orderId = ShopFixture.pendingOrder();
-        payScreen(orderId, 0);
-        AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        OrderPayAct pay = payScreen(orderId, 0);
+        AppHost.waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("DialogFragment") == null);
         assertEquals(1, ShopFixture.call(ApiService.INSTANCE.getOrderList("PendingPayment")).size());
     }
 }

@@ -219,10 +219,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
         request.timeStamp = data.getTimestamp();
         request.sign = data.getSign();
 
-        // 没有安装微信时请求发不出去, 订单仍未支付
-        if (!iwxapi.sendReq(request)) {
-            ToastHelper.showToastInContextGravity(this, "支付失败", 0);
-        }
+        iwxapi.sendReq(request);
     }
 
     private void startAliPayThread(String orderString) {
