@@ -1,13 +1,8 @@
 package cn.qqtheme.framework.entity;
 
-/** Stand-in for AndroidPicker's area entity (not served): an area's id and name, as in city.json. */
+/** Stand-in for AndroidPicker's area entity (not served): an area's name, as in city.json. */
 public abstract class Area {
-    private String areaId;
     private String areaName;
-
-    public String getAreaId() {
-        return areaId;
-    }
 
     public String getAreaName() {
         return areaName;

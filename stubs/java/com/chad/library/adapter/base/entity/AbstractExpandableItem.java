@@ -1,6 +1,5 @@
 package com.chad.library.adapter.base.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served): a row with sub rows it can show or hide. */
@@ -22,13 +21,6 @@ public abstract class AbstractExpandableItem<T> {
 
     public void setSubItems(List<T> subItems) {
         mSubItems = subItems;
-    }
-
-    public void addSubItem(T subItem) {
-        if (mSubItems == null) {
-            mSubItems = new ArrayList<>();
-        }
-        mSubItems.add(subItem);
     }
 
     public abstract int getLevel();
