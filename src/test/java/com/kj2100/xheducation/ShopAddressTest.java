@@ -39,24 +39,24 @@ public class ShopAddressTest {
 
     @Test
     public void addressesAreListedEditedDeletedAndOnePickedForTheOrder() {
-        ShopFixture.address("李四", "江苏省  南京市  玄武区  中山路2号");
+        ShopFixture.address("李四", "江苏省  南京市  玄武区  阳光小区3栋2单元");
         ShopFixture.address("赵六", "广东省  深圳市  南山区  科技路3号");
         AddressAct addresses = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), AddressAct.class)
                 .putExtra("intent_action_form_SubmitOrderAct", 1));
         RecyclerView rows = list(addresses, R.id.rv_address, 2);
-        assertTrue(text(addresses).contains("李四\n13912345678\n江苏省  南京市  玄武区  中山路2号\n编辑\n删除\n赵六"));
+        assertTrue(text(addresses).contains("李四\n13912345678\n江苏省  南京市  玄武区  阳光小区3栋2单元\n编辑\n删除\n赵六"));
 
         row(rows, 0).findViewById(R.id.ll_editor_item_address).performClick();
         Intent edit = AppHost.nextStarted();
         AddAddressAct form = AppHost.launch(edit);
         assertEquals("修改收货地址", text(form.findViewById(R.id.toolbar_title)));
         assertEquals("江苏省   南京市   玄武区", text(form.findViewById(R.id.tv_area_add)));
-        assertEquals("中山路2号", ((EditText) form.findViewById(R.id.et_address_add)).getText().toString());
+        assertEquals("阳光小区3栋2单元", ((EditText) form.findViewById(R.id.et_address_add)).getText().toString());
         ((EditText) form.findViewById(R.id.et_name_add)).setText("王五");
         form.findViewById(R.id.btn_save_add).performClick();
         AppHost.waitFor(form::isFinishing);
         shadowOf(addresses).receiveResult(edit, Activity.RESULT_CANCELED, null);
-        AppHost.waitFor(() -> text(addresses).contains("王五\n13912345678\n江苏省   南京市   玄武区  中山路2号"));
+        AppHost.waitFor(() -> text(addresses).contains("王五\n13912345678\n江苏省   南京市   玄武区  阳光小区3栋2单元"));
 
         row(rows, 1).findViewById(R.id.ll_delete_item_address).performClick();
         AppHost.waitFor(() -> rows.getChildCount() == 1);

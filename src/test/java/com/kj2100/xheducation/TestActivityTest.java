@@ -25,6 +25,7 @@ public class TestActivityTest {
     @Test
     public void eachClickShowsTwoNumberedMessagesThatMustBeConfirmed() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertEquals("继续教育\n", AppHost.screenText(activity.findViewById(R.id.toolbar)));
         activity.findViewById(R.id.fab).performClick();
         AppHost.advance(10);
         assertEquals("2", dialogText(activity));

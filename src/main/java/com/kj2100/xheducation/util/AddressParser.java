@@ -13,7 +13,7 @@ public class AddressParser {
      */
     public static Map<String, String> parseAddress(String addr) {
         Pattern pattern = Pattern.compile(
-                "([^省]+自治区|.*?省|.*?行政区|.*?市)([^市]+自治州|.*?地区|.*?行政单位|.+盟|市辖区|.*?市|.*?县)([^县]+县|.+区|.+市|.+旗|.+海域|.+岛)?([^区]+区|.+镇)?(.*)");
+                "([^省]+自治区|.*?省|.*?行政区|.*?市)([^市]+自治州|.*?地区|.*?行政单位|.+盟|市辖区|.*?市|.*?县)([^县]+县|.+?区|.+市|.+旗|.+海域|.+岛)?([^区]+区|.+镇)?(.*)");
         Matcher matcher = pattern.matcher(addr);
         Map<String, String> location = new HashMap<String, String>();
         while (matcher.find()) {

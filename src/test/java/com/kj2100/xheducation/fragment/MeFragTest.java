@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -11,12 +12,14 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kj2100.xheducation.AppHost;
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.activity.AddressAct;
+import com.kj2100.xheducation.activity.MainAct;
 import com.kj2100.xheducation.activity.MyInvoiceAct;
 import com.kj2100.xheducation.activity.MyOrderActivity;
 import com.kj2100.xheducation.activity.OpenCoursesActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -167,10 +171,22 @@ public class MeFragTest {
     }
 
     @Test
-    public void logoutAsksThenClearsTheUserKeepsTheVersionAndOpensTheExamAreas() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void logoutIsReachedBelowTheRowsAsksThenClearsTheUserKeepsTheVersionAndOpensTheExamAreas() {
+        AppHost.stub();
         AppHost.signIn();
-        Host host = start();
-        host.findViewById(R.id.tv_me_logout).performClick();
+        MainAct host = Robolectric.buildActivity(MainAct.class).setup().get();
+        host.findViewById(R.id.tv_main_me).performClick();
+        AppHost.advance(500);
+        View logout = host.findViewById(R.id.tv_me_logout);
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        AppHost.advance(10);
+        int[] logoutAt = new int[2];
+        int[] pageAt = new int[2];
+        logout.getLocationInWindow(logoutAt);
+        MainAct.pager.getLocationInWindow(pageAt);
+        assertTrue(logoutAt[1] + logout.getHeight() <= pageAt[1] + MainAct.pager.getHeight());
+        logout.performClick();
         AppHost.advance(10);
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("LogoutDialog");
         assertEquals("10001", UserPrefs.getSid());
