@@ -117,7 +117,12 @@ public class ApiStub {
 
     /** The app's envelope for a success: Code "0" and the data. */
     public Response ok(Object data) {
-        return envelope("0", "", data);
+        return ok(data, "");
+    }
+
+    /** The app's envelope for data with the server's message. */
+    public Response ok(Object data, String msg) {
+        return envelope("0", msg, data);
     }
 
     /** The app's envelope for a refusal, with the server's code and message. */

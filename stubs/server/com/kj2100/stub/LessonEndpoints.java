@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -58,14 +59,28 @@ final class LessonEndpoints {
                 if (!"1".equals(record.get("Result").getAsString())) {
                     record.add("Result", result.get("Result"));
                 }
+                JsonArray passed = passed(stub, result.get("UserID").getAsString());
+                JsonPrimitive lesson = new JsonPrimitive(result.get("L_ID").getAsInt());
+                if ("1".equals(result.get("Result").getAsString()) && !passed.contains(lesson)) {
+                    passed.add(lesson);
+                }
                 record.add("L_time", result.get("L_time"));
                 record.addProperty("TestTime", now);
             }
-            return stub.ok(results.size());
+            return stub.ok(results.size(), "学习记录上传成功");
         });
         stub.route("/audio/", request -> media(stub, request, "\\.mp3", "audio/mpeg", 32 * 1024));
         stub.route("/video/", request -> media(stub, request, "\\.mp4", "video/mp4", 96 * 1024));
         stub.route("/LectureNotes/", request -> media(stub, request, "\\.html", "text/html; charset=utf-8", 0));
+    }
+
+    /** The lessons the courses count as passed for the user (data "courses", "passed"). */
+    private static JsonArray passed(ApiStub stub, String userId) {
+        JsonObject passed = stub.data.getAsJsonObject("courses").getAsJsonObject("passed");
+        if (!passed.has(userId)) {
+            passed.add(userId, new JsonArray());
+        }
+        return passed.getAsJsonArray(userId);
     }
 
     private static JsonArray records(ApiStub stub) {

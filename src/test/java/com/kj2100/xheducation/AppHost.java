@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +93,15 @@ public final class AppHost {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return launch(next[0]);
+    }
+
+    /** The shared loading dialog's message, once its spinner is gone; null while it spins. */
+    public static String dialogMessage(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogFragment");
+        if (dialog == null || dialog.getDialog().findViewById(R.id.pb_dialog_progress).getVisibility() == View.VISIBLE) {
+            return null;
+        }
+        return ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_progress)).getText().toString();
     }
 
     /** The visible text of a screen, one view per line. */

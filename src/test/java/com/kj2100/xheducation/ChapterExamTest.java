@@ -3,20 +3,23 @@ package com.kj2100.xheducation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.kj2100.xheducation.activity.ChapterExamPaperAct;
 import com.kj2100.xheducation.activity.CourseChapterAct;
 import com.kj2100.xheducation.bean.ChapterBean;
 import com.kj2100.xheducation.view.progressbar.CircleView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterExamTest {
 
+    private View courseList;
     private CourseChapterAct chapters;
     private ChapterExamPaperAct exam;
 
@@ -33,8 +37,16 @@ public class ChapterExamTest {
     public void openChapters() {
         AppHost.stub();
         AppHost.signIn();
-        CourseListTest.courseList();
+        courseList = CourseListTest.courseList();
         chapters = CourseChapterTest.chapters();
+    }
+
+    /** The stand-in keeps uploaded passes in memory: the other tests want chapters 1 and 2 not yet passed. */
+    @After
+    public void forgetThePasses() {
+        JsonArray passed = AppHost.stub().data.getAsJsonObject("courses").getAsJsonObject("passed").getAsJsonArray("10001");
+        passed.remove(new JsonPrimitive(1001));
+        passed.remove(new JsonPrimitive(1002));
     }
 
     /** The chapter test, started as AudioAct starts it at the end of the chapter's lesson. */
@@ -92,7 +104,15 @@ public class ChapterExamTest {
             assertEquals(R.mipmap.ic_chapterexam_right, mark(page));
         }
         AppHost.waitFor(() -> screen().contains("恭喜你，课后测试已通过！"));
+        AppHost.waitFor(() -> "学习记录上传成功".equals(AppHost.dialogMessage(exam)));
         assertEquals(CircleView.PASSED, CourseChapterTest.progress(chapters, 0));
+
+        ExpandableListView courses = courseList.findViewById(R.id.expand_course);
+        AppHost.waitFor(() -> {
+            courses.expandGroup(0);
+            return AppHost.screenText(courses).contains("会计基础\n3/5");
+        });
+        assertEquals(CircleView.PASSED, CourseChapterTest.progress(CourseChapterTest.chapters(), 0));
     }
 
     @Test

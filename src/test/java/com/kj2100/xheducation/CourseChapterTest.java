@@ -15,8 +15,10 @@ import com.kj2100.xheducation.view.progressbar.CircleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -26,13 +28,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CourseChapterTest {
 
+    private static ActivityController<CourseChapterAct> controller;
+
     /** CourseChapterAct for course 101, started as CourseListFrag starts it, once its chapters are shown. */
     static CourseChapterAct chapters() {
         AppHost.stub();
         AppHost.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseChapterAct.class)
                 .putExtra("UserID", "10001").putExtra("YearNum", "2019").putExtra("UnionID", "11").putExtra("CourseID", "101");
-        CourseChapterAct act = AppHost.launch(intent);
+        controller = Robolectric.buildActivity(CourseChapterAct.class, intent).setup();
+        CourseChapterAct act = controller.get();
         AppHost.waitFor(() -> act.findViewById(R.id.lol_coursechapter).getVisibility() == View.GONE);
         return act;
     }
@@ -51,7 +56,7 @@ public class CourseChapterTest {
         stored.setS_ID("10001");
         stored.setUnionID(11);
         stored.setYearNum("2019");
-        MApplication.getDbManager().save(stored);
+        MApplication.getDbManager().saveBindingId(stored);
         CourseChapterAct act = chapters();
         ListView list = act.findViewById(R.id.lv_coursechapter);
         String text = AppHost.screenText(act.getWindow().getDecorView());
@@ -74,6 +79,14 @@ public class CourseChapterTest {
         assertEquals(AudioAct.class.getName(), audio.getComponent().getClassName());
         assertEquals("第一章 总论", audio.getStringExtra("L_Name"));
         assertEquals(3, ((List<?>) audio.getSerializableExtra("DataList")).size());
+        AppHost.advance(10);
+        assertEquals(40, ((CircleView) list.getChildAt(0).findViewById(R.id.cv_lprogress)).getProgress());
+        // The lesson's part: the progress it saves while playing, before Back.
+        stored.setProgress(70);
+        MApplication.getDbManager().saveOrUpdate(stored);
+        controller.pause().resume();
+        AppHost.advance(10);
+        assertEquals(70, ((CircleView) list.getChildAt(0).findViewById(R.id.cv_lprogress)).getProgress());
 
         act.findViewById(R.id.btn_coursechapter_download).performClick();
         Intent download = AppHost.nextStarted();

@@ -78,6 +78,15 @@ public class CourseChapterAct extends BaseAct implements View.OnClickListener, A
         loadChapters();
     }
 
+    /** 从课时返回时按保存的进度刷新章节 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (chapterAdapter != null) {
+            chapterAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * 请求课程章节
      */
