@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -152,6 +153,17 @@ public class ShopCoursesTest {
         List<OrderStateBean> pending = ShopFixture.call(ApiService.INSTANCE.getOrderList("PendingPayment"));
         assertEquals(pay.getIntent().getStringExtra("intent_action_id"), pending.get(0).getOrderID());
         assertEquals("11.00", pending.get(0).getOrderPostMoney());
+    }
+
+    @Test
+    public void submittingBooksWithoutAnAddressShowsTheServersRefusal() {
+        OpenCoursesActivity courses = openCourses();
+        addBook(list(courses, R.id.rv_book_list_activity_open_courses, 3), 1);
+        courses.findViewById(R.id.btn_submit_activity_open_courses).performClick();
+        SubmitOrderAct order = AppHost.follow();
+        AppHost.waitFor(() -> order.findViewById(R.id.btn_add_act_submit).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.btn_submit_activity_submit).performClick();
+        AppHost.waitFor(() -> "请选择收货地址和邮寄方式".equals(AppHost.dialogMessage(order)));
     }
 
     private static OrderPayAct payScreen(String orderId, int payType) {

@@ -1,7 +1,6 @@
 package com.kj2100.xheducation;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.kj2100.xheducation.activity.InvoiceCheckAct;
@@ -10,6 +9,7 @@ import com.kj2100.xheducation.activity.OpenInvoiceAct;
 import com.kj2100.xheducation.bean.InvoiceBean;
 import com.kj2100.xheducation.bean.RequestInvoiceBean;
 import com.kj2100.xheducation.http.ApiService;
+import com.kj2100.xheducation.util.LoadingDialogHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import static com.kj2100.xheducation.ShopFixture.row;
 import static com.kj2100.xheducation.ShopFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J37 my invoices, J38 request an invoice. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +51,10 @@ public class ShopInvoiceTest {
         assertTrue(text(invoices).contains("示例会计师事务所\n" + invoice.getInvoiceID() + "\n" + invoice.getInvoiceSuccTime() + "\nfinance@example.com\n257.00"));
         InvoiceCheckAct check = AppHost.launch(AppHost.nextStarted());
         assertEquals("发票 " + invoice.getInvoiceID(), text(check.findViewById(R.id.toolbar_title)));
-        assertEquals(invoice.getInvoicePDF_URL(), shadowOf((WebView) check.findViewById(R.id.wv_invoice_check)).getLastLoadedUrl());
+        Intent pdf = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals(invoice.getInvoicePDF_URL(), pdf.getDataString());
+        assertEquals("application/pdf", pdf.getType());
     }
 
     private static void submit(OpenInvoiceAct form, int field, String value, int errorField, String error) {
@@ -72,6 +74,12 @@ public class ShopInvoiceTest {
         submit(form, R.id.et_mobile_act_openinvoice, "13812345678", R.id.et_taxpayerid_act_openinvoice, "纳税人识别号不能为空");
         form.findViewById(R.id.rb_person_act_openinvoice).performClick();
         submit(form, R.id.et_taxpayerid_act_openinvoice, "", R.id.et_email_act_openinvoice, "电子邮箱必须填写");
+
+        ((TextView) form.findViewById(R.id.et_email_act_openinvoice)).setText("zhangsan");
+        form.findViewById(R.id.btn_open_act_openinvoice).performClick();
+        ShopFixture.confirm(form, "OpenInvoice");
+        AppHost.waitFor(() -> "发票信息填写有误".equals(AppHost.dialogMessage(form)));
+        LoadingDialogHelper.dismissLoading();
 
         ((TextView) form.findViewById(R.id.et_email_act_openinvoice)).setText("zhangsan@example.com");
         form.findViewById(R.id.btn_open_act_openinvoice).performClick();

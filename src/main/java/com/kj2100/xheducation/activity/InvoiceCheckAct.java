@@ -1,29 +1,21 @@
 package com.kj2100.xheducation.activity;
 
 import android.content.Intent;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.net.Uri;
 
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.base.BaseAct;
 
 /**
- * 查看发票: 标题为发票号, 页面显示发票文件
+ * 查看发票: 标题为发票号, 发票文件(PDF)交给手机上能显示PDF的应用
  */
 public class InvoiceCheckAct extends BaseAct {
-
-    private WebView invoiceView;
-
-    @Override
-    protected void initView() {
-        invoiceView = findViewById(R.id.wv_invoice_check);
-        invoiceView.setWebViewClient(new WebViewClient());
-    }
 
     @Override
     protected void handleIntent(Intent intent) {
         setTitleText("发票 " + intent.getStringExtra("intent_action_id"));
-        invoiceView.loadUrl(intent.getStringExtra("intent_action_url"));
+        startActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse(intent.getStringExtra("intent_action_url")), "application/pdf"));
     }
 
     @Override

@@ -49,12 +49,11 @@ public abstract class ApiCallback<T> implements Callback<ApiResponse<T>> {
     public void onSuccess(T data) {
     }
 
-    /** 服务器返回的错误 */
+    /** 服务器返回的错误; 未覆写时交给 onFailure(code, msg) */
     public void onError(String code, String msg) {
+        onFailure(code, msg);
         if (loadingLayout != null) {
             loadingLayout.setLoadFail(msg);
-        } else {
-            ToastHelper.showToast(msg);
         }
     }
 
