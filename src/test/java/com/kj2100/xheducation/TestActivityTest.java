@@ -2,7 +2,6 @@ package com.kj2100.xheducation;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
-    private static String dialogText(TestActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogFragment");
-        return ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_progress)).getText().toString();
-    }
-
     @Test
     public void eachClickShowsTwoNumberedMessagesThatMustBeConfirmed() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         assertEquals("继续教育\n", AppHost.screenText(activity.findViewById(R.id.toolbar)));
         activity.findViewById(R.id.fab).performClick();
         AppHost.advance(10);
-        assertEquals("2", dialogText(activity));
+        assertEquals("2", AppHost.dialogMessage(activity));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogFragment");
         assertFalse(dialog.isCancelable());
 
@@ -38,7 +32,7 @@ public class TestActivityTest {
 
         activity.findViewById(R.id.fab).performClick();
         AppHost.advance(10);
-        assertEquals("4", dialogText(activity));
+        assertEquals("4", AppHost.dialogMessage(activity));
     }
 
     @Test

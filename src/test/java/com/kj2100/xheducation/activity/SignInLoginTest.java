@@ -2,10 +2,8 @@ package com.kj2100.xheducation.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.kj2100.xheducation.AppHost;
 import com.kj2100.xheducation.R;
@@ -43,11 +41,6 @@ public class SignInLoginTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    private static String dialogText(LoginAct login) {
-        DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("DialogFragment");
-        return ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_progress)).getText().toString();
-    }
-
     private static String next() {
         Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null);
@@ -76,7 +69,7 @@ public class SignInLoginTest {
         assertNull(login.getSupportFragmentManager().findFragmentByTag("DialogFragment"));
 
         submit(login, "zhangsan", "654321");
-        AppHost.waitFor(() -> dialogText(login).equals("密码错误"));
+        AppHost.waitFor(() -> "密码错误".equals(AppHost.dialogMessage(login)));
         assertNull(AppHost.nextStarted());
 
         submit(login, "zhangsan", "123456");
