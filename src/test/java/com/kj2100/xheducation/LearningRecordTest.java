@@ -22,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +110,20 @@ public class LearningRecordTest {
     public void resultsKeptLocallyAreUploadedAtStartWithRemindersOff() throws Exception {
         MApplication.getDbManager().save(new LessionResultsEntity("211", "10001", "0", "300", "2019-06-01 08:00:00"));
         UserPrefs.saveAlert(false);
+        // A start whose upload the server refuses in its answer keeps them for the next start.
+        String path = "/InsertExameResult.asmx/SynchronousLearningRecord";
+        ApiStub.Handler sync = ReflectionHelpers.<Map<String, ApiStub.Handler>>getField(stub, "routes").get(path);
+        AtomicBoolean refused = new AtomicBoolean();
+        stub.route(path, request -> {
+            refused.set(true);
+            return stub.error("1", "同步失败");
+        });
+        RuntimeEnvironment.getApplication().onCreate();
+        AppHost.waitFor(refused::get);
+        long answered = System.currentTimeMillis() + 1_500;
+        AppHost.waitFor(() -> System.currentTimeMillis() > answered);
+        stub.route(path, sync);
+        assertNotNull(stored("211"));
         // A new start of the app (a new process on a phone); with reminders on, the network
         // watcher's first broadcast uploads instead (the reconnect test).
         RuntimeEnvironment.getApplication().onCreate();

@@ -225,9 +225,13 @@ public class LessonPlayTest {
         assertFalse(((SeekBar) activity.findViewById(R.id.sb_mp4playprogress)).isEnabled());
 
         AppHost.advance(LENGTH);
+        // The next lesson's stream stalls and then fails: the buffering overlay goes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, -1));
         assertTrue(clickText(dialog().getWindow().getDecorView(), "下一节课"));
         AppHost.advance(1_000);
         assertEquals(DataSource.toDataSource("http://media.edu-app.example/video/132.mp4"), source());
         assertTrue(text(activity).contains("第2讲"));
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_mp4_loading).getVisibility());
     }
 }

@@ -3,6 +3,8 @@ package com.kj2100.xheducation;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import com.kj2100.xheducation.util.LoadingDialogHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,9 @@ public class TestActivityTest {
         activity.findViewById(R.id.fab).performClick();
         AppHost.advance(10);
         assertEquals("4", AppHost.dialogMessage(activity));
+        // A new request while the message is up turns it back into the spinner.
+        LoadingDialogHelper.showLoading(activity);
+        assertNull(AppHost.dialogMessage(activity));
     }
 
     @Test

@@ -302,7 +302,7 @@ public class ChapterBean implements Serializable {
                                 ", SubjectID=" + SubjectID +
                                 ", SubjectTitle='" + SubjectTitle + '\'' +
                                 ", TopicType='" + TopicType + '\'' +
-                                ", OptionSelectionList=" + OptionSelectionList.toString() +
+                                ", OptionSelectionList=" + OptionSelectionList +
                                 '}';
                     }
 

@@ -84,9 +84,8 @@ public class CourseListBean {
     @Override
     public String toString() {
         String eachTypeList="";
-        // Throws NullPointerException when CourseTypeList is null, e.g. if the JSON lacks the
-        // list.
-        for (CourseTypeListEntity courseTypeListEntity : CourseTypeList) {
+        // A list missing from the JSON prints as empty.
+        if (CourseTypeList != null) for (CourseTypeListEntity courseTypeListEntity : CourseTypeList) {
             // String concatenation in a loop builds a new String each pass, so cost grows with
             // list length.
             eachTypeList +=courseTypeListEntity.toString();
@@ -130,8 +129,8 @@ public class CourseListBean {
         @Override
         public String toString() {
             String s = "";
-            // Same null hazard as the outer toString: a missing CourseList throws here.
-            for (CourseListEntity courseListEntity : CourseList) {
+            // As in the outer toString, a missing CourseList prints as empty.
+            if (CourseList != null) for (CourseListEntity courseListEntity : CourseList) {
                 s+=courseListEntity.toString();
             }
             return "CourseTypeListEntity{" +

@@ -73,12 +73,11 @@ public class SubmitAnswerResultBean {
     }
 
     /**
-     * Starts from null, so output begins with "null" when there are answers and is null when the
-     * list is empty; a null list throws NullPointerException.
+     * One line per answer; empty when there are none or the list was never set.
      */
     private String getAnswerResultsString(){
-        String answerResults = null;
-        for (int i = 0; i < this.answerResults.size(); i++) {
+        String answerResults = "";
+        for (int i = 0; this.answerResults != null && i < this.answerResults.size(); i++) {
             answerResults+="\n"+this.answerResults.get(i).toString();
         }
         return answerResults;

@@ -40,7 +40,7 @@ public class DLManager {
     private             Map<String, Callback.Cancelable>         cancelables;
     //存放等待的任务
     private             LinkedList<DownloadInfo>                mWaitTasks;
-    private static      DLManager sDownloadManager;
+    private static volatile DLManager sDownloadManager;
     private             DbManager db;
     /**
      * Rebuilds the lists from the database by each row's stored state. If no DbManager exists, the
@@ -88,7 +88,7 @@ public class DLManager {
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile.
+     * Double-checked lazy singleton; the field is volatile, so no thread sees a half-built manager.
      */
     public static DLManager getInstance(){
         if (sDownloadManager == null) {

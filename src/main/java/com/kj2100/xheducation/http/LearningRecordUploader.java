@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.kj2100.xheducation.base.MApplication;
 import com.kj2100.xheducation.bean.LearningRecordBean;
 import com.kj2100.xheducation.bean.LearningRecordBeanJsonSerializer;
@@ -47,6 +48,9 @@ public class LearningRecordUploader {
                 @Override
                 public void onSuccess(String result) {
                     Log.i("fy", "synchronousRecord: onSuccess" + result);
+                    if (!"0".equals(new JsonParser().parse(result).getAsJsonObject().get("Code").getAsString())) {
+                        saveResultsEntity(resultsEntity);
+                    }
                 }
 
                 @Override
@@ -101,9 +105,13 @@ public class LearningRecordUploader {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // A refusal in the answer keeps the records for the next upload.
+                if (!"0".equals(new JsonParser().parse(result).getAsJsonObject().get("Code").getAsString())) {
+                    return;
+                }
                 SystemInfo.toast("学习记录已同步");
                 try {
-                    MApplication.getDbManager().delete(LessionResultsEntity.class);
+                    MApplication.getDbManager().delete(resultsEntitys);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }

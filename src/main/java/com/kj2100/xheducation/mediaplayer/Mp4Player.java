@@ -43,6 +43,8 @@ public class Mp4Player implements MediaPlayer.OnBufferingUpdateListener,
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
     }
 
     public void play() {
@@ -124,6 +126,7 @@ public class Mp4Player implements MediaPlayer.OnBufferingUpdateListener,
                 videoAct.initData();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

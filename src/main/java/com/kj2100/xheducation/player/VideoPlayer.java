@@ -59,6 +59,8 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnBuffer
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
     }
 
     public void play() {
@@ -135,6 +137,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnBuffer
                 activity.playVideo();
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -198,6 +201,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnBuffer
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        hideLoading();
         LoadingDialogHelper.showNotCancelableLoading(activity,"播放错误："+what+"-----"+extra);
 
         return false;

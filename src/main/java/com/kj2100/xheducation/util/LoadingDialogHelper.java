@@ -28,7 +28,11 @@ public class LoadingDialogHelper {
             ProgressDialogFragment newFragment = getOrCreateDialog(true, Gravity.CENTER, "");
             newFragment.show(main.getSupportFragmentManager(), "DialogFragment");
         } else {
-            loadingDialog.show(main.getSupportFragmentManager(), "DialogFragment");
+            // 已添加(正在显示)的不能再添加, 只变回加载圈
+            if (!loadingDialog.isAdded())
+                loadingDialog.show(main.getSupportFragmentManager(), "DialogFragment");
+            loadingDialog.setProgressVisible(true);
+            loadingDialog.setMessage("");
         }
     }
 
@@ -40,7 +44,8 @@ public class LoadingDialogHelper {
             loadingDialog.setProgressVisible(true);
             loadingDialog.setMessage(msg);
         } else {
-            loadingDialog.show(main.getSupportFragmentManager(), "DialogFragment");
+            if (!loadingDialog.isAdded())
+                loadingDialog.show(main.getSupportFragmentManager(), "DialogFragment");
             loadingDialog.setProgressVisible(true);
             loadingDialog.setMessage(msg);
         }

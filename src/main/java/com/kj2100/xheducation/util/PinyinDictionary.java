@@ -26,9 +26,8 @@ public class PinyinDictionary {
     }
 
     private void loadDictionary() {
-        try {
-            BufferedInputStream br = new BufferedInputStream(PinyinDictionary.class.getResourceAsStream("/" +
-                    "assets/unicode_to_simple_pinyin.txt"));
+        try (BufferedInputStream br = new BufferedInputStream(PinyinDictionary.class.getResourceAsStream("/" +
+                "assets/unicode_to_simple_pinyin.txt"))) {
             unicodePinyinMap = new Properties();
             unicodePinyinMap.load(br);
         } catch (FileNotFoundException e){

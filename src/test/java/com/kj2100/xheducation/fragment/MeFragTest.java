@@ -114,6 +114,9 @@ public class MeFragTest {
         assertRoundRed(avatar(host));
 
         assertRoundRed(avatar(start()));
+        // A crop app that keeps its own aspect: the middle square is shown round.
+        writeJpeg(new File(out.getPath()), 200, 150);
+        assertRoundRed(avatar(start()));
     }
 
     private static void writeJpeg(File file, int width, int height) throws Exception {
