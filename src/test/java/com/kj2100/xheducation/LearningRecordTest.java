@@ -110,7 +110,7 @@ public class LearningRecordTest {
     public void resultsKeptLocallyAreUploadedAtStartWithRemindersOff() throws Exception {
         MApplication.getDbManager().save(new LessionResultsEntity("211", "10001", "0", "300", "2019-06-01 08:00:00"));
         UserPrefs.saveAlert(false);
-        // A start whose upload the server refuses in its answer keeps them for the next start.
+        // A start whose upload the server refuses in its answer keeps the results for the next one.
         String path = "/InsertExameResult.asmx/SynchronousLearningRecord";
         ApiStub.Handler sync = ReflectionHelpers.<Map<String, ApiStub.Handler>>getField(stub, "routes").get(path);
         AtomicBoolean refused = new AtomicBoolean();
