@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kj2100.stub.ApiStub;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +67,35 @@ public class LearningRecordTest {
 
         list.setSelection(15);
         AppHost.waitFor(() -> list.getAdapter().getCount() == storedRecords() + 1);
+        // Past the last page the footer says so for a second.
+        TextView footer = host.findViewById(R.id.tv_footertext);
+        AppHost.waitFor(() -> footer.isShown() && footer.getText().toString().equals("没有更多数据"));
+        AppHost.advance(1000);
+        assertFalse(footer.isShown());
 
+        // The records tab of a later main screen (another year picked) still loads more on scroll.
+        TestActivity later = Robolectric.buildActivity(TestActivity.class).setup().get();
+        later.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LearningRecordFrag()).commitNow();
+        ListView more = later.findViewById(R.id.lv_learnrecord);
+        AppHost.waitFor(() -> more.getAdapter() != null && more.getAdapter().getCount() > 1);
+        more.setSelection(15);
+        AppHost.waitFor(() -> more.getAdapter().getCount() == storedRecords() + 1);
+
+        // A pull for a year with no records, one offline and one the server doesn't answer each
+        // end, and the next pull loads again.
+        SwipeRefreshLayout swipe = host.findViewById(R.id.swiperefreshlayout);
+        UserPrefs.saveYearNum("2017");
+        frag.onRefresh();
+        AppHost.waitFor(() -> !swipe.isRefreshing() && swipe.isEnabled());
+        UserPrefs.saveYearNum("2019");
+        network(false);
+        frag.onRefresh();
+        AppHost.waitFor(() -> !swipe.isRefreshing() && swipe.isEnabled());
+        network(true);
+        System.setProperty("http.proxyPort", "1");
+        frag.onRefresh();
+        AppHost.waitFor(() -> !swipe.isRefreshing());
+        AppHost.stub();
         frag.onRefresh();
         AppHost.waitFor(() -> list.getAdapter().getCount() == 15 + 1);
     }

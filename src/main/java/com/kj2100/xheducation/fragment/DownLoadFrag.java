@@ -142,6 +142,7 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
         if (editMode) {
             //编辑模式->非编辑模式
             editMode = false;
+            checkedCount = 0;
             checkAllButton.setSelected(false);
             checkAllButton.setText("全选");
             confirmButton.setEnabled(false);
@@ -248,6 +249,9 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
 
     //扫描目录下含已下载课件的课程文件夹
     private void scanFolders(File file) {
+        // 未获存储权限时目录为空,没有可扫描的
+        if (file == null)
+            return;
         List<FolderBean> folders = new ArrayList<>();
         if (file.exists() && file.isDirectory()) {
             String[] files = file.list();

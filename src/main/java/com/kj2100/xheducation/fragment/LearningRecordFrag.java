@@ -38,7 +38,7 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
     private LoadingLayout loadingLayout;
     private int pageIndex = 1;
     private SwipeRefreshLayout swipeRefresh;
-    public static int loadState;
+    public int loadState;
     private View footerView;
     private TextView footerText;
     private ProgressBar footerProgress;
@@ -74,6 +74,7 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
     private void loadRecords() {
         if (!NetworkStatus.isNetworkAvailable(activity)) {
             loadingLayout.setLoadFail("没有网络,请联网后点击重新加载");
+            hideRefreshing();
             return;
         }
         RequestParams params = new RequestParams("http://api.edu-portal.example/InsertExameResult.asmx/GetCourseLessionResult");
@@ -101,6 +102,7 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
                     loadingLayout.setVisibility(View.GONE);
                 } else {
                     showFooterMessage("没有更多数据");
+                    hideRefreshing();
                     loadingLayout.setLoadFail(root.get("Msg").getAsString());
                 }
             }
@@ -155,6 +157,10 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(true);
+            // A refresh that ended without records (showRecords sets 0) may be pulled again;
+            // loading more waits, as after a failed page, until a refresh brings page 1.
+            if (loadState == 1)
+                loadState = 2;
         }
     }
 
@@ -176,19 +182,14 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
             pageIndex--;
             footerProgress.setVisibility(View.GONE);
             footerText.setText(str_message);
-            footerView.post(new Runnable() {
+            footerView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(1 * 1000);
-                        footerView.setPadding(0, -footerView.getHeight(), 0, 0);
-                        footerView.setVisibility(View.GONE);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    }
+                    footerView.setPadding(0, -footerView.getHeight(), 0, 0);
+                    footerView.setVisibility(View.GONE);
                 }
-            });
+            }, 1 * 1000);
         }
     }
 

@@ -211,21 +211,21 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
                 // A gallery pick that the user backed out of returns no Intent, and nothing is
                 // cropped.
                 if (data == null) {
-                    return;
+                    break;
                 }
                 Uri selectedImage = data.getData();
                 cropImage(selectedImage, getAvatarFile());
                 break;
             case REQUEST_CROP:
                 if (data == null) {
-                    return;
+                    break;
                 }
                 // The crop writes to a file because return-data is false. The extras only serve as
                 // a sign that the crop finished, and the image itself is read back from the avatar
                 // file.
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
-                    return;
+                    break;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(getAvatarFile().getAbsolutePath());
                 avatarImage.setImageBitmap(BitmapUtils.toCircleBitmap(bitmap));
@@ -236,8 +236,6 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
                 }
                 break;
         }
-        // This also runs on the returns above that skip the switch, so an early return here leaves
-        // the popup open.
         avatarPopup.dismiss();
     }
 

@@ -252,6 +252,13 @@ public class DownloadsTest {
         assertEquals("第1讲", lesson.getStringExtra("L_Name"));
         gate.countDown();
         AppHost.waitFor(() -> DLManager.getInstance().getLoadingTask().isEmpty());
+
+        // Without the storage right the tabs and the retry still answer, with nothing to list.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View bare = library().getView();
+        bare.findViewById(R.id.tv_frag_download_mp3).performClick();
+        bare.findViewById(R.id.lol_frag_download).performClick();
+        assertTrue(AppHost.screenText(bare).contains("暂无下载内容"));
     }
 
     @Test
@@ -261,10 +268,15 @@ public class DownloadsTest {
         ListView list = frag.getView().findViewById(R.id.lv_frag_download);
         clickRow(list, 0);
         shadowOf(frag.getActivity()).clickMenuItem(R.id.menu_moreyears);
+        // A check made before leaving edit mode and entering it again is not counted.
+        clickRow(list, 0);
+        shadowOf(frag.getActivity()).clickMenuItem(R.id.menu_moreyears);
+        shadowOf(frag.getActivity()).clickMenuItem(R.id.menu_moreyears);
 
         for (int left = 1; left >= 0; left--) {
             String file = (String) list.getAdapter().getItem(0);
             clickRow(list, 0);
+            assertEquals("删除[1]", ((Button) frag.getView().findViewById(R.id.btn_downloadmanager_confirm)).getText().toString());
             frag.getView().findViewById(R.id.btn_downloadmanager_confirm).performClick();
             assertFalse(lessonFile(Environment.DIRECTORY_MOVIES, "财务管理", file).exists());
             assertEquals(left, DLManager.getInstance().getCompleteTasks("财务管理", ".mp4").size());
