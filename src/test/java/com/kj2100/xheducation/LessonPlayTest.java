@@ -27,8 +27,10 @@ import com.kj2100.xheducation.util.StorageUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +194,18 @@ public class LessonPlayTest {
         assertTrue(text(activity).contains("第3讲"));
         AppHost.waitFor(() -> record(stub, "122") != null);
         assertEquals("1", record(stub, "122").get("Result").getAsString());
+    }
+
+    @Test
+    public void closingTheScreenDuringTheNextLessonCountdownOpensNoOtherLesson() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioAct.class).putExtra("L_Name", "第1讲")
+                .putExtra("CourseName", "政府会计").putExtra("DataList", new ArrayList<>(Arrays.asList(chapter(141, "第1讲", "1", 0), chapter(142, "第2讲", "1", 0))));
+        ActivityController<AudioAct> screen = Robolectric.buildActivity(AudioAct.class, intent).setup();
+        AppHost.advance(LENGTH + 1_000);
+        assertTrue(dialog().isShowing());
+        screen.pause().stop().destroy();
+        AppHost.advance(31_000);
+        assertNull(MApplication.getDbManager().selector(ProgressBean.class).where("L_ID", "=", 142).findFirst());
     }
 
     static JsonObject record(ApiStub stub, String lessonId) {

@@ -194,10 +194,11 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
     private void readCityJson(ObservableEmitter<ArrayList<Province>> e) throws IOException {
         Gson gson = new Gson();
         // Gson builds an ArrayList for a List type, so assigning the result to ArrayList works.
-        ArrayList<Province> data = gson.fromJson(
-                new InputStreamReader(getAssets().open("city.json")), new TypeToken<List<Province>>() {
-                }.getType());
-        e.onNext(data);
+        try (InputStreamReader reader = new InputStreamReader(getAssets().open("city.json"))) {
+            ArrayList<Province> data = gson.fromJson(reader, new TypeToken<List<Province>>() {
+            }.getType());
+            e.onNext(data);
+        }
     }
 
     private void onCityDataLoaded(ArrayList<Province> list) {

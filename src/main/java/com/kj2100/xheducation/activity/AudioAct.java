@@ -59,6 +59,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
     private int pausePosition;
 
     private MaterialDialog dialog;
+    private CountDownTimer timer;
     private ImageView playButton;
     private AudioController audioController;
     private SeekBar seekBar;
@@ -219,6 +220,9 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         audioPath = StorageUtils.getMusicFilePath(this, courseName, lessonName);
         if (TextUtils.isEmpty(audioPath))
             audioPath = autoPath;
+        // Cleared first, so a failed query leaves no row of the previous chapter in use.
+        lessonResult = null;
+        progressBean = null;
         try {
             lessonResult = dbManager.selector(LessionResultsEntity.class)
                     .where("UserID", "=", userId)
@@ -329,6 +333,8 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         audioController.release();
         if (dialog != null)
             dialog.dismiss();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -379,7 +385,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         }
         // Thirty-second countdown. On finish the next chapter opens only if one remains; otherwise
         // the dialog just closes.
-        CountDownTimer timer = new CountDownTimer(30 * 1000, 1000) {
+        timer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 int s = (int) (l / 1000);

@@ -157,6 +157,7 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
     }
 
     private void onRestartConfirm(View v) {
+        dialog.dismiss();
         finish();
     }
 

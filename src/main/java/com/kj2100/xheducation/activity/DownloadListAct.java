@@ -45,10 +45,9 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
     private Boolean editMode = false;
 
     /**
-     * Static, yet a new window is created on every initView, so it always holds the latest
-     * activity's edit bar.
+     * This activity's edit bar, created in initView and dismissed in onDestroy.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     @Override
     protected int getLayoutId() {
@@ -78,6 +77,8 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
     }
 
     private void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Rows are checked only in edit mode, whose adapter starts with nothing checked.
+        if (!editMode) return;
         //获取对应的position的checkBox
         ViewHolder holder = (ViewHolder) view.getTag();
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_download);
@@ -281,6 +282,17 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
             for (int i = downloadList.size() - 1; i >= 0; i--) {
                 if (TextUtils.equals(event.getUrl(), downloadList.get(i).getUrl())) {
                     downloadList.remove(i);
+                    // 选中的任务不再计数, 后面任务的选中状态前移一位
+                    if (adapter.checkedStates.get(i)) {
+                        checkedCount--;
+                        confirmButton.setEnabled(checkedCount > 0);
+                        confirmButton.setBackgroundResource(checkedCount > 0 ? R.color.green : R.color.grey);
+                        confirmButton.setText(checkedCount > 0 ? String.format("删除[%d]", checkedCount) : "删除");
+                    }
+                    for (int j = i; j < downloadList.size(); j++) {
+                        adapter.checkedStates.put(j, adapter.checkedStates.get(j + 1));
+                    }
+                    adapter.checkedStates.remove(downloadList.size());
                 }
             }
         }
@@ -293,6 +305,7 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
         // Pairs with the register call in initView, so the bus drops its reference to this
         // activity.
         EventBus.getDefault().unregister(this);
+        dismissPopup();
     }
 
 }

@@ -275,26 +275,34 @@ public class OpenInvoiceAct extends BaseAct implements View.OnClickListener, Rad
         invoiceRequest.setInvoiceEMail(email);
 
         String address = addressEdit.getText().toString();
-        // Optional fields are written only when non-empty, so clearing one after an earlier submit
-        // attempt leaves its old value in the request.
+        // An empty optional field goes back to the request's default "0", so a value cleared after
+        // an earlier submit attempt is not sent.
         if (!TextUtils.isEmpty(address)) {
             invoiceRequest.setInvoiceAddress(address);
+        } else {
+            invoiceRequest.setInvoiceAddress("0");
         }
 
 
         String tel = telEdit.getText().toString();
         if (!TextUtils.isEmpty(tel)) {
             invoiceRequest.setInvoiceTel(tel);
+        } else {
+            invoiceRequest.setInvoiceTel("0");
         }
 
         String bank = bankEdit.getText().toString();
         if (!TextUtils.isEmpty(bank)) {
             invoiceRequest.setInvoiceBankID(bank);
+        } else {
+            invoiceRequest.setInvoiceBankID("0");
         }
 
         String remarks = remarksEdit.getText().toString();
         if (!TextUtils.isEmpty(remarks)) {
             invoiceRequest.setInvoiceNoteText(remarks);
+        } else {
+            invoiceRequest.setInvoiceNoteText("0");
         }
 
         return true;

@@ -115,9 +115,8 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
         orderBean = intent.getParcelableExtra("intent_action_bean");
         if (orderBean == null) return;
 
-        // Either check alone is enough to count as unpaid, so an order whose cancel flag is "0"
-        // stays payable whatever its status text says.
-        if (TextUtils.equals(orderBean.getOrderStatus(), "待付款") || TextUtils.equals(orderBean.getOrderIsCancel(), "0")) {
+        // Unpaid means awaiting payment and not cancelled; a paid order keeps cancel flag "0" too.
+        if (TextUtils.equals(orderBean.getOrderStatus(), "待付款") && TextUtils.equals(orderBean.getOrderIsCancel(), "0")) {
             //未支付
             alertText.setText(String.format("订单待支付，待支付金额：¥ %s", orderBean.getOrderPayTotalFree()));
             stateType = 0;
@@ -254,12 +253,13 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
         // Splits on the full-width opening bracket. substring(0, i - 1) also drops the character
         // just before it: for "快递 （到付）" line one is "快递" and line two is "（到付）".
         int i = postType.indexOf("（");
-        // When the bracket is missing or comes first, the text is not set, but the row is still
-        // made visible.
+        // When the bracket is missing or comes first, the type is shown on one line.
         if (i > 0) {
             String type1 = postType.substring(0, i - 1);
             String type2 = postType.substring(i);
             postTypeText.setText(type1 + "\n" + type2);
+        } else {
+            postTypeText.setText(postType);
         }
         postTypeLayout.setVisibility(View.VISIBLE);
     }
@@ -374,10 +374,10 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(String errMsg, String code) {
-                        // On failure the loading dialog is not dismissed; it is replaced by one
-                        // that cannot be cancelled, showing the error code.
-                        LoadingDialogHelper.showNotCancelableLoading(OrderInfoAct.this, code);
+                    public void onFailure(String code, String msg) {
+                        // On failure the loading dialog turns into a message box showing the
+                        // server's message.
+                        LoadingDialogHelper.showNotCancelableLoading(OrderInfoAct.this, msg);
                     }
                 });
     }

@@ -179,9 +179,9 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onFailure(String errMsg, String code) {
-                                super.onFailure(errMsg, code);
-                                LoadingDialogHelper.showNotCancelableLoading(OrderPayAct.this, code);
+                            public void onFailure(String code, String msg) {
+                                super.onFailure(code, msg);
+                                LoadingDialogHelper.showNotCancelableLoading(OrderPayAct.this, msg);
                             }
                         });
                 break;
@@ -196,9 +196,9 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onFailure(String errMsg, String code) {
-                                super.onFailure(errMsg, code);
-                                LoadingDialogHelper.showNotCancelableLoading(OrderPayAct.this, code);
+                            public void onFailure(String code, String msg) {
+                                super.onFailure(code, msg);
+                                LoadingDialogHelper.showNotCancelableLoading(OrderPayAct.this, msg);
                             }
                         });
                 break;

@@ -124,7 +124,9 @@ public class ReportAct extends BaseAct {
                     // 年度菜单在 onCreateOptionsMenu 中重建 (菜单可能还没创建)
                     invalidateOptionsMenu();
                     //默认展示第一个
-                    showCourse(0);
+                    if (reportCourses.size() > 0) {
+                        showCourse(0);
+                    }
                     loadingLayout.setVisibility(View.GONE);
                 } else {
                     loadingLayout.setLoadFail(msg);

@@ -161,6 +161,8 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
             String substring = title.substring(0, index - 1);
             String substring1 = title.substring(index);
             tvPostType.setText(substring + "\n" + substring1);
+        } else {
+            tvPostType.setText(title);
         }
 
         postPrice = Double.parseDouble(selectedPostMode.getMailingMethodMoney());

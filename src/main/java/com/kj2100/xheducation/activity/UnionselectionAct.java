@@ -96,6 +96,7 @@ public class UnionselectionAct extends BaseAct {
     @Override
     protected void initData() {
         //获取支持城市联盟网列表
+        loadingLayout.showLoading();
         loadUnionList();
     }
 
@@ -151,8 +152,8 @@ public class UnionselectionAct extends BaseAct {
      */
     private void loadUnionList() {
         // Returns early once a list has been parsed, so a tap on the loading view after success
-        // does not fetch again. provinces is only assigned when the response code is "0", so a
-        // failed load can still be retried.
+        // does not fetch again. provinces is only assigned when the response code is "0" and is
+        // cleared again on an error, so a failed load can still be retried.
         if (provinces != null) {
             return;
         }
@@ -247,7 +248,8 @@ public class UnionselectionAct extends BaseAct {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 // Network or parse errors thrown in the request show the generic failure view,
-                // which can be tapped to retry.
+                // which can be tapped to retry; a list parsed only in part is dropped for it.
+                provinces = null;
                 loadingLayout.showLoadFail();
             }
 

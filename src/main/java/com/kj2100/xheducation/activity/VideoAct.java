@@ -53,6 +53,7 @@ public class VideoAct extends BaseAct implements MediaPlayer.OnCompletionListene
     private int seekPosition;
     private boolean isPaused;
     private MaterialDialog dialog;
+    private CountDownTimer timer;
     private VideoPlayer videoPlayer;
     private SeekBar seekBar;
     private ImageView playButton;
@@ -256,6 +257,8 @@ public class VideoAct extends BaseAct implements MediaPlayer.OnCompletionListene
         videoPlayer.release();
         if (dialog != null)
             dialog.dismiss();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -295,7 +298,7 @@ public class VideoAct extends BaseAct implements MediaPlayer.OnCompletionListene
             goToExam(null);
             return;
         }
-        CountDownTimer timer = new CountDownTimer(30 * 1000, 1000) {
+        timer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long l) {
                 dialog.setMessage("此课程已学完，" + (int) (l / 1000) + "s后进入下一节课");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.kj2100.stub.ApiStub;
 import com.kj2100.xheducation.AppHost;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -208,18 +210,24 @@ public class DownloadsTest {
 
     @Test
     public void editModeDeletesTheCheckedTaskAndItsFile() throws Exception {
+        CountDownLatch gate = slowLesson("/audio/600.mp3");
+        stored(600, "第0讲", DownloadInfo.DOWNLOADING);
         DownloadInfo kept = stored(601, "第1讲", DownloadInfo.PAUSE);
         DownloadInfo deleted = stored(602, "第2讲", DownloadInfo.PAUSE);
         restart();
-        DownloadListAct screen = AppHost.launch(new Intent(app, DownloadListAct.class));
+        ActivityController<DownloadListAct> controller = Robolectric.buildActivity(DownloadListAct.class, new Intent(app, DownloadListAct.class)).setup();
+        DownloadListAct screen = controller.get();
         ListView list = screen.findViewById(R.id.lv_downloadlist);
-        assertTrue(AppHost.screenText(row(list, 1)).contains("2.00KB/4.00KB\n已暂停"));
+        assertTrue(AppHost.screenText(row(list, 2)).contains("2.00KB/4.00KB\n已暂停"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_moreyears);
-        clickRow(list, 1);
-        View bar = shadowOf(app).getLatestPopupWindow().getContentView();
-        Button delete = bar.findViewById(R.id.btn_downloadmanager_confirm);
+        clickRow(list, 2);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        Button delete = popup.getContentView().findViewById(R.id.btn_downloadmanager_confirm);
         assertEquals("删除[1]", delete.getText().toString());
+        // The download above the checked one finishes meanwhile.
+        gate.countDown();
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 2);
         delete.performClick();
 
         assertEquals(1, list.getAdapter().getCount());
@@ -227,6 +235,8 @@ public class DownloadsTest {
         assertNull(DLManager.getInstance().getDownloadByUrl(deleted.getUrl()));
         assertFalse(new File(deleted.getTargetPath() + ".tmp").exists());
         assertTrue(new File(kept.getTargetPath() + ".tmp").exists());
+        controller.pause().stop().destroy();
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.kj2100.xheducation.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,10 +80,14 @@ public class SignInStartTest {
     }
 
     @Test
-    public void otherCodesAndUnknownStudentsAreRefused() {
+    public void otherCodesAndUnknownStudentsAreRefusedAndAStudentWithoutYearsShowsTheData() {
         ReportAct other = report("http://shop.example/item?U=10001");
         assertEquals("扫描内容：http://shop.example/item?U=10001\n非成绩单二维码！请注意！", text(other, R.id.tv_loadingtext));
         ReportAct unknown = report("www.xy.example/report.aspx?U=99999");
         AppHost.waitFor(() -> text(unknown, R.id.tv_loadingtext).equals("未查到该学员的成绩单"));
+        ReportAct noYears = report("www.xy.example/report.aspx?U=10004");
+        AppHost.waitFor(() -> text(noYears, R.id.tv_report_name).equals("赵六"));
+        AppHost.advance(100);
+        assertEquals(View.GONE, noYears.findViewById(R.id.lol_report).getVisibility());
     }
 }
