@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
+import com.kj2100.stub.ApiStub;
 import com.kj2100.xheducation.activity.CourseChapterAct;
 import com.kj2100.xheducation.activity.MainAct;
 import com.kj2100.xheducation.bean.UserShareBean;
 import com.kj2100.xheducation.fragment.CourseListFrag;
+import com.kj2100.xheducation.util.StorageUtils;
 import com.kj2100.xheducation.util.UserPrefs;
 
 import org.junit.Before;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +72,21 @@ public class CourseListTest {
         assertEquals("2019", intent.getStringExtra("YearNum"));
         assertEquals("11", intent.getStringExtra("UnionID"));
         assertEquals("102", intent.getStringExtra("CourseID"));
+    }
+
+    @Test
+    public void everyImageInACourseNameIsFetched() {
+        ApiStub stub = AppHost.stub();
+        JsonObject course = stub.data.getAsJsonObject("courses").getAsJsonArray("courseList").get(0).getAsJsonObject();
+        course.addProperty("C_Name", "会计基础<img src=\"http://api.edu-app.example/pic/1.png\"><img src=\"http://api.edu-app.example/pic/2.png\">");
+        stub.route("/pic/", r -> new ApiStub.Response(200, "image/png", new byte[64]));
+        try {
+            ((ExpandableListView) courseList().findViewById(R.id.expand_course)).expandGroup(0);
+            File pictures = new File(StorageUtils.getStorageDir(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_PICTURES), "http:/api.edu-app.example/pic");
+            AppHost.waitFor(() -> new File(pictures, "1.png").exists() && new File(pictures, "2.png").exists());
+        } finally {
+            course.addProperty("C_Name", "会计基础");
+        }
     }
 
     @Test

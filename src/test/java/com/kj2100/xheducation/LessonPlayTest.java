@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.kj2100.xheducation.bean.ChapterBean;
 import com.kj2100.xheducation.bean.ProgressBean;
 import com.kj2100.xheducation.util.DiskCache;
 import com.kj2100.xheducation.util.StorageUtils;
+import com.kj2100.xheducation.view.progressbar.CircleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,7 +207,10 @@ public class LessonPlayTest {
 
     @Test
     public void videoLessonOpenedFromTheDownloadsPlaysTheFileWithItsChapterListAndMovesOn() throws Exception {
-        List<ChapterBean.CourseChapterListEntity> chapters = Arrays.asList(chapter(131, "第1讲", "1", 0), chapter(132, "第2讲", "1", 0));
+        List<ChapterBean.CourseChapterListEntity> chapters = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            chapters.add(chapter(130 + i, "第" + i + "讲", "1", 0));
+        }
         DiskCache.get(StorageUtils.getStorageDir(RuntimeEnvironment.getApplication(), "chaptercache"))
                 .put("政府会计", new Gson().toJson(chapters));
         File file = download(Environment.DIRECTORY_MOVIES, "第1讲", ".mp4");
@@ -223,6 +228,12 @@ public class LessonPlayTest {
         assertTrue(player().isPlaying());
         assertTrue(text(activity).contains("第1讲\n2学分\n已缓存\n第2讲\n2学分\n未缓存"));
         assertFalse(((SeekBar) activity.findViewById(R.id.sb_mp4playprogress)).isEnabled());
+        ListView lessons = activity.findViewById(R.id.lv_mp4chapter);
+        lessons.scrollListBy(lessons.getHeight());   // the playing lesson's row is reused further down
+        AppHost.advance(10_000);
+        for (int i = 0; i < lessons.getChildCount(); i++) {
+            assertEquals(0, ((CircleView) lessons.getChildAt(i).findViewById(R.id.cv_playprogress)).getProgress());
+        }
 
         AppHost.advance(LENGTH);
         assertTrue(clickText(dialog().getWindow().getDecorView(), "下一节课"));

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
@@ -68,6 +71,10 @@ public class MainActTest {
         AppHost.advance(500);
         main.findViewById(R.id.fab_qq_kfview).performClick();
         assertTrue(AppHost.nextStarted().getDataString().startsWith("mqqwpa://im/chat"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no dialer or QQ here
+        main.findViewById(R.id.fab_phone_kfview).performClick();
+        assertEquals("客服电话：4000000000", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.fab_qq_kfview).performClick();   // no crash either
     }
 
     @Test

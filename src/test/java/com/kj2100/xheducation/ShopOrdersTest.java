@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.kj2100.xheducation.activity.MyOrderActivity;
 import com.kj2100.xheducation.activity.OpenInvoiceAct;
@@ -65,6 +66,22 @@ public class ShopOrdersTest {
         Intent invoice = AppHost.nextStarted();
         assertEquals(OpenInvoiceAct.class.getName(), invoice.getComponent().getClassName());
         assertEquals("XH201906010001", invoice.getStringExtra("intent_action_orderid"));
+        row(done, 0).findViewById(R.id.btn_negative_item_order).performClick();   // delete the picked order
+        ShopFixture.confirm(orders, "DELOrder");
+        AppHost.waitFor(() -> done.getChildCount() == 0);
+        completed.findViewById(R.id.btn_openInvoice_compelete_order).performClick();
+        assertEquals("", AppHost.nextStarted().getStringExtra("intent_action_orderid"));
+    }
+
+    @Test
+    public void checkingEveryCompletedOrderBesideACancelledOneSelectsAll() {
+        ShopFixture.pendingOrder();
+        call(ApiService.INSTANCE.cancelOrDelOrder("Cancel", call(ApiService.INSTANCE.getOrderList("PendingPayment")).get(0).getIDs()));
+        MyOrderActivity orders = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        View completed = ((OrderPageAdapter) ((ViewPager) orders.findViewById(R.id.vp_my_order)).getAdapter()).getItem(1).getView();
+        RecyclerView done = list(completed, R.id.rv_my_compelete_order, 2);
+        row(done, AppHost.screenText(row(done, 0)).contains("已完成") ? 0 : 1).findViewById(R.id.cb_item_order).performClick();
+        assertTrue(((RadioButton) completed.findViewById(R.id.rb_all_compelete_order)).isChecked());
     }
 
     private static OrderInfoAct orderInfo(String state) {

@@ -81,6 +81,15 @@ public class YearExamTest {
         single.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         choose(1, 0);
+        ListView sheet = paper.findViewById(R.id.lv_exampaper_scantron);
+        sheet.scrollListBy(sheet.getHeight());   // rows scrolled off are reused for the last one
+        AppHost.advance(100);
+        text = AppHost.screenText(sheet);
+        assertTrue(text, text.endsWith("判断题\n1\n"));
+        GridView judge = sheet.getChildAt(sheet.getChildCount() - 1).findViewById(R.id.gv_scantron);
+        assertTrue(((OptionNameView) judge.getChildAt(0)).isChecked());
+        judge.getChildAt(0).performClick();
+        assertEquals(3, pager.getCurrentItem());
 
         paper.findViewById(R.id.btn_exampaper_submit).performClick();
         AppHost.waitFor(() -> AppHost.screenText(paper.getWindow().getDecorView()).contains("您的成绩：100分，已通过本年度考核"));

@@ -1,6 +1,7 @@
 package com.kj2100.xheducation.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -296,10 +297,18 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.btn_qqkefu_act_orderinfo://QQ客服
                 String kefuQQ = "mqqwpa://im/chat?chat_type=crm&uin=100000000&version=1&src_type=web&web_src=http:://wpa.b.qq.com";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(kefuQQ)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(kefuQQ)));
+                } catch (ActivityNotFoundException e) {
+                    ToastHelper.showToast("请先安装QQ");
+                }
                 break;
             case R.id.btn_callkefu_act_orderinfo://电话客服
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
+                } catch (ActivityNotFoundException e) {
+                    ToastHelper.showToast("客服电话：4000000000");
+                }
                 break;
         }
     }

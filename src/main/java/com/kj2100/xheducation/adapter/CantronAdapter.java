@@ -49,10 +49,10 @@ public class CantronAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int parentposition, View convertView, ViewGroup parent) {
-        // Content is bound only when a row is first inflated, so a recycled convertView keeps the
-        // previous row's title and grid.
+        // A recycled convertView is bound again, so it shows this row's title and grid.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_listitem, null);
+        }
             TextView mTextView = (TextView) convertView.findViewById(R.id.tv_scantron_topictype);
             mTextView.setText(TopicTypes.get(parentposition));
             NoScrollGridView mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_scantron);
@@ -76,6 +76,7 @@ public class CantronAdapter extends BaseAdapter {
                 public View getView(final int childposition, View convertView, ViewGroup parent) {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
+                    }
                         OptionNameView optionNameView = (OptionNameView) convertView.findViewById(R.id.tv_scantron_grid);
                         // Question numbers are 1-based on screen while childposition is 0-based.
                         optionNameView.setText(childposition + 1 + "");
@@ -97,12 +98,10 @@ public class CantronAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                    }
 
                     return convertView;
                 }
             });
-        }
         return convertView;
     }
 }

@@ -65,7 +65,11 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         }
         CircleView circleView = (CircleView) holder.findView(R.id.cv_playprogress);
         // The circle is remembered per position so updateProgress can redraw it without a full
-        // rebind.
+        // rebind; a recycled circle is first dropped from the position it showed before.
+        int bound = circleViews.indexOfValue(circleView);
+        if (bound >= 0) {
+            circleViews.removeAt(bound);
+        }
         circleViews.append(position, circleView);
         // valueAt indexes by storage order, not by key. It matches position only while keys 0..n-1
         // stay in order.

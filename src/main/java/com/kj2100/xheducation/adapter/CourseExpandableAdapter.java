@@ -19,7 +19,9 @@ import com.kj2100.xheducation.bean.CourseListBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -34,10 +36,9 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     private ImageView iconView;
     private String pictureDir;
     /**
-     * Only one image request is ever started; once set it is never cleared, so later missing
-     * images are not fetched.
+     * One image request per file; a failed one is dropped so the next bind requests it again.
      */
-    private Callback.Cancelable imageRequest;
+    private Map<String, Callback.Cancelable> imageRequests = new HashMap<>();
 
     public CourseExpandableAdapter(Context context, List<String> groupNames, List<List<CourseListBean.CourseTypeListEntity.CourseListEntity>> groupChildren) {
         this.groupNames = groupNames;
@@ -162,10 +163,10 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void loadImage(String url, String filePath, TextView courseName, String name) {
-        if (imageRequest == null) {
+        if (!imageRequests.containsKey(filePath)) {
             RequestParams requestParams = new RequestParams(url);
             requestParams.setSaveFilePath(filePath);
-            imageRequest =  x.http().get(requestParams, new Callback.CommonCallback<File>() {
+            imageRequests.put(filePath, x.http().get(requestParams, new Callback.CommonCallback<File>() {
 
                 @Override
                 public void onSuccess(File file) {
@@ -175,7 +176,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    imageRequests.remove(filePath);
                 }
 
                 @Override
@@ -187,7 +188,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
                 public void onFinished() {
 
                 }
-            });
+            }));
         }
     }
 }

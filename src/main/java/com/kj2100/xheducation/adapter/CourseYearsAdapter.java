@@ -32,14 +32,14 @@ public class CourseYearsAdapter extends BaseMultiItemQuickAdapter<UnionYearClass
 
     public CourseYearsAdapter(AppCompatActivity activity, @Nullable List<UnionYearClassBean.UnionYearObjectJsonListBean> data) {
         super(data);
-        // With null or empty data no item types, selection map or span lookup are set up, and
-        // years stays null.
+        // With null data years is the adapter's own empty list. With null or empty data no item
+        // types, selection map or span lookup are set up.
+        years = getData();
         if (data != null && data.size() > 0) {
             this.activity = activity;
             addItemType(0, R.layout.item_course_years);
             addItemType(1, R.layout.item_course_years);
             addItemType(2, R.layout.item_course_years_edit_score);
-            years = data;
             selected = new SparseBooleanArray();
             if (data.size() > 0) {
                 // The first year starts selected.

@@ -59,6 +59,10 @@ public class Mp4ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapter
         }
 
         CircleView lprogress = (CircleView) mViewHolder.getView(R.id.cv_playprogress);
+        int bound = circleViews.indexOfValue(lprogress);
+        if (bound >= 0) {
+            circleViews.removeAt(bound);
+        }
         circleViews.append(position, lprogress);
         int progress = progresss.valueAt(position);
         if (progress == 999) {

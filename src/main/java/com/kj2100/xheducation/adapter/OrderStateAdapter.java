@@ -41,8 +41,7 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
     private boolean selectMode;
 
     /**
-     * Keys are adapter positions, not order IDs, so removing or inserting items shifts which
-     * orders they point to.
+     * Keys are adapter positions, not order IDs; remove shifts the keys after the removed order.
      */
     private SparseBooleanArray checkedPositions = new SparseBooleanArray();
     private OnCheckChangeListener listener;
@@ -54,6 +53,7 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
      */
     public OrderStateAdapter(@Nullable List<OrderStateBean> data) {
         super(R.layout.item_order,data);
+        refreshInvoiceableCount();
     }
 
     public void setOnCheckChangeListener(OnCheckChangeListener listener) {
@@ -185,14 +185,14 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
      * @param positon 位置
      */
     private void bindCheckBox(CheckBox checkBox, int positon) {
-        // In select mode every bound invoiceable box shows checked, even if its position is not in
-        // checkedPositions.
+        // The listener of the position this box showed before is dropped first, so setChecked below
+        // does not fire it. Select mode lasts only while every invoiceable order is checked.
+        checkBox.setOnCheckedChangeListener(null);
         if (selectMode){
             checkBox.setChecked(true);
         }else {
             checkBox.setChecked(checkedPositions.get(positon));
         }
-        // Set after setChecked so the programmatic change above does not fire onItemChecked.
         checkBox.setOnCheckedChangeListener((b, ischeck) -> {
             onItemChecked(positon,b,ischeck);
         });
@@ -217,9 +217,9 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
         if (listener != null) {
             int checkSize = checkedPositions.size();
             // Example: invoiceableCount 3 and three checked positions gives isAll true and
-            // switches select mode on.
+            // switches select mode on; fewer switch it off.
             boolean isAll = checkSize == invoiceableCount;
-            if (checkSize == 0){
+            if (!isAll){
                 selectMode = false;
             }
             if(isAll){
@@ -232,8 +232,16 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
     @Override
     public void remove(int position) {
         super.remove(position);
-        // Both overrides recount invoiceable orders; other data changes such as setNewData leave
-        // the count stale.
+        // The removed order's check goes and the checks after it move up one position.
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < checkedPositions.size(); i++) {
+            int key = checkedPositions.keyAt(i);
+            if (key != position) {
+                shifted.append(key > position ? key - 1 : key, true);
+            }
+        }
+        checkedPositions = shifted;
+        // The constructor and both overrides recount invoiceable orders.
         refreshInvoiceableCount();
     }
 
@@ -244,26 +252,36 @@ public class OrderStateAdapter extends BaseQuickAdapter<OrderStateBean,BaseViewH
     }
 
     /**
-     * Counts orders with invoice status "0", the same rule that enables the checkbox in convert.
+     * Counts completed orders with invoice status "0", the same rule that enables the checkbox in
+     * convert.
      */
     private void refreshInvoiceableCount(){
         invoiceableCount = 0;
         for (OrderStateBean orderStateBean : mData) {
-            if (TextUtils.equals("0",orderStateBean.getOrderInvoiceStatus()))
+            if (isInvoiceable(orderStateBean))
                 invoiceableCount++;
         }
     }
 
+    private static boolean isInvoiceable(OrderStateBean order) {
+        return TextUtils.equals(order.getOrderStatus(), "已完成") && TextUtils.equals("0", order.getOrderInvoiceStatus());
+    }
+
     /**
-     * Leaving select mode clears all checks; entering it keeps them and rebinds so every box shows
-     * checked.
+     * Leaving select mode clears all checks; entering it checks every invoiceable order. Either way
+     * the rows are rebound and the listener told.
      */
     public void toggleSelectMode(){
         selectMode = !selectMode;
-        if (!selectMode){
-            checkedPositions.clear();
+        checkedPositions.clear();
+        for (int i = 0; selectMode && i < mData.size(); i++) {
+            if (isInvoiceable(mData.get(i)))
+                checkedPositions.append(i, true);
         }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.onCheckChanger(selectMode, checkedPositions.size());
+        }
     }
 
     /**

@@ -50,9 +50,9 @@ public class ScantronAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null){
-            // The row is filled only when inflated; a recycled convertView returns with the
-            // content of its earlier position.
+            // A recycled convertView is filled again below with this position's content.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_listitem,null);
+        }
             TextView topicTypeName = convertView.findViewById(R.id.tv_scantron_topictype);
             topicTypeName.setText(topicTypes.get(position));
             NoScrollGridView gridView = convertView.findViewById(R.id.gv_scantron);
@@ -74,10 +74,10 @@ public class ScantronAdapter extends BaseAdapter {
 
                 @Override
                 public View getView(int i, View convertView, ViewGroup parent) {
-                    // Like the outer list, grid cells are filled only on first inflation, so a
-                    // reused cell keeps its old number and state.
+                    // Like the outer list, a reused cell is filled again with this number and state.
                     if (convertView == null) {
                         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
+                    }
                         OptionNameView textView = convertView.findViewById(R.id.tv_scantron_grid);
                         // Cells are numbered from 1 within their topic type.
                         textView.setText("" + (i+1));
@@ -85,7 +85,6 @@ public class ScantronAdapter extends BaseAdapter {
                         textView.setOnClickListener(v -> {
                             jumpToTopic(i, position, v);
                         });
-                    }
                     return convertView;
                 }
 
@@ -98,7 +97,6 @@ public class ScantronAdapter extends BaseAdapter {
                 }
 
             });
-        }
         return convertView;
     }
 }

@@ -163,11 +163,11 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_union_grid, null);
+            }
 
                 TextView nameText = (TextView) convertView
                         .findViewById(R.id.tv_union_grid_city);
                 nameText.setText((String) getItem(position));
-            }
             return convertView;
         }
     }

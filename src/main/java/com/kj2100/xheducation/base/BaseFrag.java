@@ -99,9 +99,12 @@ public abstract class BaseFrag extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked, so a multi-permission request counts as granted when
-        // its first permission is, even if the rest were denied.
-        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+        // A request counts as granted only when every permission in it was granted.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             switch (requestCode) {
                 case 1:  //权限请求通过后执行对应的操作
                     onPermissionGranted1();

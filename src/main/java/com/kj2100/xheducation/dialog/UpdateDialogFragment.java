@@ -83,13 +83,14 @@ public class UpdateDialogFragment extends AppCompatDialogFragment implements Vie
             contentView.setText(updateBean.getUpdateContent());
         }
         
-        // Fetches only the size of the package to show on the button. A missing Content-Length
-        // header makes parseLong throw inside the callback; on failure the button keeps its layout
-        // text.
+        // Fetches only the size of the package to show on the button. On failure, on an error
+        // response or on one without a Content-Length header, the button keeps its layout text.
         ApiService.INSTANCE.getFileLenght().enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                positiveButton.setText("立即升级（"+ FileUtils.formatSize(Long.parseLong(response.headers().get("Content-Length")))+")");
+                String length = response.headers().get("Content-Length");
+                if (response.isSuccessful() && length != null)
+                    positiveButton.setText("立即升级（"+ FileUtils.formatSize(Long.parseLong(length))+")");
             }
 
             @Override
@@ -200,11 +201,14 @@ public class UpdateDialogFragment extends AppCompatDialogFragment implements Vie
             return;
         }
             // On mobile data the dialog asks first; the positive button becomes "继续升级" and the
-            // negative button is shown again so the user can go back.
+            // negative button is shown again so the user can go back. The tags keep the label and
+            // visibility they had.
             if(!NetworkUtils.isWifiConnected()) {
                 titleView.setText("提示");
                 contentView.setText("当前是移动网络，建议连接到wifi升级，土豪随意");
+                negativeButton.setTag(negativeButton.getVisibility());
                 negativeButton.setVisibility(View.VISIBLE);
+                positiveButton.setTag(positiveButton.getText());
                 positiveButton.setText("继续升级");
             } else startDownload();
     }
@@ -216,11 +220,12 @@ public class UpdateDialogFragment extends AppCompatDialogFragment implements Vie
         switch (v.getId()) {
             case R.id.btn_updatedialog_negative:
                 // Here the negative button means "back" from the mobile-data warning, restoring
-                // the update text instead of closing.
+                // the update text and both buttons as they were instead of closing.
                 if(positiveButton.getText().equals("继续升级")){
-                    negativeButton.setVisibility(View.GONE);
+                    negativeButton.setVisibility((Integer) negativeButton.getTag());
                     titleView.setText("检测到有新版本");
                     contentView.setText(updateBean.getUpdateContent());
+                    positiveButton.setText((CharSequence) positiveButton.getTag());
                 } else {
                     // Skipping the update notifies the listener before dismissing.
                     if(UpdateChecker.getListener() != null)

@@ -82,10 +82,11 @@ public class AddGoodsView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clearing the field would make parseInt throw, so empty text is rewritten as "0".
-                // That setText re-enters this watcher once with non-empty text before the outer
-                // call continues.
+                // That setText re-enters this watcher, which handles the "0", so the outer call
+                // stops there.
                 if (TextUtils.isEmpty(countEdit.getText().toString())) {
                     countEdit.setText("0");
+                    return;
                 }
                 goodsCount = Integer.parseInt(countEdit.getText().toString());
                 if (goodsCount == 0) {
@@ -95,9 +96,9 @@ public class AddGoodsView extends LinearLayout {
                     countEdit.setVisibility(VISIBLE);
                     removeIcon.setVisibility(VISIBLE);
                 }
-                // Requires setListener to have been called before any text change, including
-                // setGoodsCount and the first add click, or this throws NullPointerException.
-                listener.onGoodsCountChange(goodsCount);
+                // Before setListener is called a change is only shown.
+                if (listener != null)
+                    listener.onGoodsCountChange(goodsCount);
             }
         });
 

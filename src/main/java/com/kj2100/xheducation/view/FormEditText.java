@@ -47,6 +47,9 @@ public class FormEditText extends AppCompatEditText {
             dividerPaddingRight = (int) typedArray.getDimension(4, 0);
             showDivider = typedArray.getBoolean(6, true);
             prefixText = typedArray.getString(0);
+            if (prefixText == null) {
+                prefixText = "";
+            }
             prefixColor = typedArray.getColor(1, Color.BLACK);
             prefixTextSize = typedArray.getDimension(2, DensityUtils.sp(14.0F));
             typedArray.recycle();
@@ -57,7 +60,7 @@ public class FormEditText extends AppCompatEditText {
         prefixPaint.setTextSize(prefixTextSize);
         // The start padding is widened to the original padding twice plus the prefix width, giving
         // equal gaps on both sides of the prefix. With a padding of 8 and a 40 px prefix, it
-        // becomes 56. A missing prefix attribute leaves prefixText null.
+        // becomes 56. A missing prefix attribute leaves prefixText empty.
         setPadding((int) (startPadding * 2 + prefixPaint.measureText(prefixText)), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
         setFocusableInTouchMode(true);
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.kj2100.xheducation.R;
 import com.kj2100.xheducation.util.DensityUtils;
+import com.kj2100.xheducation.util.ToastHelper;
 
 /**
  * Customer-service floating menu: the kf button fans out the phone and QQ buttons, and either
@@ -53,16 +55,23 @@ public class KefuFabMenu {
         // ACTION_DIAL only opens the dialer with the number filled in; it needs no call
         // permission.
         Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
-        // Throws ActivityNotFoundException if no app handles the intent.
-        context.startActivity(call);
+        // With no dialer to handle the intent, the number is shown instead.
+        try {
+            context.startActivity(call);
+        } catch (ActivityNotFoundException e) {
+            ToastHelper.showToast("客服电话：4000000000");
+        }
     }
 
     private void onQqClick(View view) {
         collapse();
-        // The mqqwpa scheme needs the QQ app installed, or startActivity throws.
+        // The mqqwpa scheme needs the QQ app installed; without it the user is asked to install it.
         Intent qq = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=100000000&version=1&src_type=web&web_src=http:://wpa.b.qq.com"));
-        // Throws ActivityNotFoundException if no app handles the intent.
-        context.startActivity(qq);
+        try {
+            context.startActivity(qq);
+        } catch (ActivityNotFoundException e) {
+            ToastHelper.showToast("请先安装QQ");
+        }
     }
 
     /**

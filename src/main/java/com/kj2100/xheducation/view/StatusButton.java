@@ -27,7 +27,7 @@ public class StatusButton extends AppCompatButton {
     private int viewHeight;
     private Context context;
     private int arcAngle;
-    private int state = NORMAL;
+    private volatile int state = NORMAL;
     private Paint arcPaint;
     private int textColor;
     private String originalText;

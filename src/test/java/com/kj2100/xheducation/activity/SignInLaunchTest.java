@@ -99,8 +99,15 @@ public class SignInLaunchTest {
     @Test
     public void skippingAnUpdateLetsTheLaunchGoOnAndAMandatoryOneCannotBeSkipped() {
         update().addProperty("Version", "1.3.0");
-        Activity logo = launchApp();
-        updateDialog(logo).getView().findViewById(R.id.btn_updatedialog_negative).performClick();
+        View view = updateDialog(launchApp()).getView();
+        Button positive = view.findViewById(R.id.btn_updatedialog_positive);
+        View negative = view.findViewById(R.id.btn_updatedialog_negative);
+        AppHost.waitFor(() -> positive.getText().toString().equals("立即升级（300.00KB)"));
+        positive.performClick();   // the mobile-data warning, then back from it
+        negative.performClick();
+        assertEquals("立即升级（300.00KB)", positive.getText().toString());
+        assertEquals(View.VISIBLE, negative.getVisibility());
+        negative.performClick();
         assertEquals(".activity.GuideAct", next());
 
         update().addProperty("MandatoryUpdate", "1");
