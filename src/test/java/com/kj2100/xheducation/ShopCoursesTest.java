@@ -156,14 +156,14 @@ public class ShopCoursesTest {
     }
 
     @Test
-    public void submittingBooksWithoutAnAddressShowsTheServersRefusal() {
+    public void submittingBooksWithoutAnAddressIsRefusedBeforeSending() {
         OpenCoursesActivity courses = openCourses();
         addBook(list(courses, R.id.rv_book_list_activity_open_courses, 3), 1);
         courses.findViewById(R.id.btn_submit_activity_open_courses).performClick();
         SubmitOrderAct order = AppHost.follow();
         AppHost.waitFor(() -> order.findViewById(R.id.btn_add_act_submit).getVisibility() == View.VISIBLE);
         order.findViewById(R.id.btn_submit_activity_submit).performClick();
-        AppHost.waitFor(() -> "请选择收货地址和邮寄方式".equals(AppHost.dialogMessage(order)));
+        assertEquals("请选择收货地址和邮寄方式", AppHost.dialogMessage(order));
     }
 
     private static OrderPayAct payScreen(String orderId, int payType) {

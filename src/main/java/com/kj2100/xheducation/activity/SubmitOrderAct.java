@@ -300,6 +300,10 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
             String format = new DecimalFormat("#.00").format(postPrice);
             orderRequest.setPostMoney(format);
             orderRequest.setPostID(address.getID() + "");
+        } else if (bookOrders != null && bookOrders.size() > 0) {
+            // 购买教材须有收货地址和邮寄方式, 缺一则不下单
+            LoadingDialogHelper.showNotCancelableLoading(this, "请选择收货地址和邮寄方式");
+            return;
         }
         fillClassOrderParams();
         fillBookOrderParams();

@@ -53,55 +53,55 @@ public class CantronAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_listitem, null);
         }
-            TextView mTextView = (TextView) convertView.findViewById(R.id.tv_scantron_topictype);
-            mTextView.setText(TopicTypes.get(parentposition));
-            NoScrollGridView mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_scantron);
-            mGridView.setAdapter(new BaseAdapter() {
-                @Override
-                public int getCount() {
-                    return scantronData.get(parentposition).size();
-                }
+        TextView mTextView = (TextView) convertView.findViewById(R.id.tv_scantron_topictype);
+        mTextView.setText(TopicTypes.get(parentposition));
+        NoScrollGridView mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_scantron);
+        mGridView.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return scantronData.get(parentposition).size();
+            }
 
-                @Override
-                public Object getItem(int position) {
-                    return scantronData.get(parentposition).get(position);
-                }
+            @Override
+            public Object getItem(int position) {
+                return scantronData.get(parentposition).get(position);
+            }
 
-                @Override
-                public long getItemId(int position) {
-                    return position;
-                }
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
 
-                @Override
-                public View getView(final int childposition, View convertView, ViewGroup parent) {
-                    if (convertView == null) {
-                        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
+            @Override
+            public View getView(final int childposition, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
+                }
+                OptionNameView optionNameView = (OptionNameView) convertView.findViewById(R.id.tv_scantron_grid);
+                // Question numbers are 1-based on screen while childposition is 0-based.
+                optionNameView.setText(childposition + 1 + "");
+                optionNameView.setChecked(scantronData.get(parentposition).get(childposition));
+                optionNameView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The pager holds all questions in topic order, so the page index
+                        // is the count of earlier groups plus childposition. Example:
+                        // group sizes 10 and 5, group 2, child 3 gives page 10 + 5 + 3 =
+                        // 18. Only three groups are mapped; clicks in a fourth group do
+                        // nothing.
+                        if (parentposition == 0) {
+                            mViewPager.setCurrentItem(childposition);
+                        } else if (parentposition == 1) {
+                            mViewPager.setCurrentItem(scantronData.get(0).size() + childposition);
+                        } else if (parentposition == 2) {
+                            mViewPager.setCurrentItem(scantronData.get(0).size() + childposition + scantronData.get(1).size());
+                        }
                     }
-                        OptionNameView optionNameView = (OptionNameView) convertView.findViewById(R.id.tv_scantron_grid);
-                        // Question numbers are 1-based on screen while childposition is 0-based.
-                        optionNameView.setText(childposition + 1 + "");
-                        optionNameView.setChecked(scantronData.get(parentposition).get(childposition));
-                        optionNameView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // The pager holds all questions in topic order, so the page index
-                                // is the count of earlier groups plus childposition. Example:
-                                // group sizes 10 and 5, group 2, child 3 gives page 10 + 5 + 3 =
-                                // 18. Only three groups are mapped; clicks in a fourth group do
-                                // nothing.
-                                if (parentposition == 0) {
-                                    mViewPager.setCurrentItem(childposition);
-                                } else if (parentposition == 1) {
-                                    mViewPager.setCurrentItem(scantronData.get(0).size() + childposition);
-                                } else if (parentposition == 2) {
-                                    mViewPager.setCurrentItem(scantronData.get(0).size() + childposition + scantronData.get(1).size());
-                                }
-                            }
-                        });
+                });
 
-                    return convertView;
-                }
-            });
+                return convertView;
+            }
+        });
         return convertView;
     }
 }

@@ -53,50 +53,50 @@ public class ScantronAdapter extends BaseAdapter {
             // A recycled convertView is filled again below with this position's content.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_listitem,null);
         }
-            TextView topicTypeName = convertView.findViewById(R.id.tv_scantron_topictype);
-            topicTypeName.setText(topicTypes.get(position));
-            NoScrollGridView gridView = convertView.findViewById(R.id.gv_scantron);
-            gridView.setAdapter(new BaseAdapter() {
-                @Override
-                public int getCount() {
-                    return answers.get(topicTypes.get(position)).size();
-                }
+        TextView topicTypeName = convertView.findViewById(R.id.tv_scantron_topictype);
+        topicTypeName.setText(topicTypes.get(position));
+        NoScrollGridView gridView = convertView.findViewById(R.id.gv_scantron);
+        gridView.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return answers.get(topicTypes.get(position)).size();
+            }
 
-                @Override
-                public Object getItem(int i) {
-                    return answers.get(topicTypes.get(position)).get(i);
-                }
+            @Override
+            public Object getItem(int i) {
+                return answers.get(topicTypes.get(position)).get(i);
+            }
 
-                @Override
-                public long getItemId(int i) {
-                    return i;
-                }
+            @Override
+            public long getItemId(int i) {
+                return i;
+            }
 
-                @Override
-                public View getView(int i, View convertView, ViewGroup parent) {
-                    // Like the outer list, a reused cell is filled again with this number and state.
-                    if (convertView == null) {
-                        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
-                    }
-                        OptionNameView textView = convertView.findViewById(R.id.tv_scantron_grid);
-                        // Cells are numbered from 1 within their topic type.
-                        textView.setText("" + (i+1));
-                        textView.setChecked(answers.get(topicTypes.get(position)).get(i));
-                        textView.setOnClickListener(v -> {
-                            jumpToTopic(i, position, v);
-                        });
-                    return convertView;
+            @Override
+            public View getView(int i, View convertView, ViewGroup parent) {
+                // Like the outer list, a reused cell is filled again with this number and state.
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
                 }
+                OptionNameView textView = convertView.findViewById(R.id.tv_scantron_grid);
+                // Cells are numbered from 1 within their topic type.
+                textView.setText("" + (i+1));
+                textView.setChecked(answers.get(topicTypes.get(position)).get(i));
+                textView.setOnClickListener(v -> {
+                    jumpToTopic(i, position, v);
+                });
+                return convertView;
+            }
 
-                // 加上前面各题型的题目数，得到在ViewPager中的位置
-                private void jumpToTopic(int index, int curTypePosition, View view) {
-                    for (int i = 0; i < curTypePosition; i++) {
-                        index += answers.get(topicTypes.get(i)).size();
-                    }
-                    viewPager.setCurrentItem(index);
+            // 加上前面各题型的题目数，得到在ViewPager中的位置
+            private void jumpToTopic(int index, int curTypePosition, View view) {
+                for (int i = 0; i < curTypePosition; i++) {
+                    index += answers.get(topicTypes.get(i)).size();
                 }
+                viewPager.setCurrentItem(index);
+            }
 
-            });
+        });
         return convertView;
     }
 }

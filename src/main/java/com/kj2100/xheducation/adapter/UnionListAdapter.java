@@ -165,9 +165,9 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
                         .inflate(R.layout.item_union_grid, null);
             }
 
-                TextView nameText = (TextView) convertView
-                        .findViewById(R.id.tv_union_grid_city);
-                nameText.setText((String) getItem(position));
+            TextView nameText = (TextView) convertView
+                    .findViewById(R.id.tv_union_grid_city);
+            nameText.setText((String) getItem(position));
             return convertView;
         }
     }
