@@ -80,11 +80,11 @@ public class XUtilsDLTask {
 
         @Override
         public void onWaiting() {
-            mDownloadInfo.setState(0);
+            mDownloadInfo.setState(DownloadInfo.WAIT);
         }
         @Override
         public void onStarted() {
-            mDownloadInfo.setState(1);
+            mDownloadInfo.setState(DownloadInfo.DOWNLOADING);
             EventBus.getDefault().post(new AnyEventType());
         }
         @Override
@@ -94,15 +94,15 @@ public class XUtilsDLTask {
         }
         @Override
         public void onSuccess(File file) {
-            mDownloadInfo.setState(3);
+            mDownloadInfo.setState(DownloadInfo.COMPLETE);
             updateDownloadInfo();
             DLManager.getInstance().nextTask();//开始下一个task
 
-            EventBus.getDefault().post(new AnyEventType(3,mDownloadInfo.getUrl()));
+            EventBus.getDefault().post(new AnyEventType(DownloadInfo.COMPLETE,mDownloadInfo.getUrl()));
         }
         @Override
         public void onError(Throwable throwable, boolean b) {
-            mDownloadInfo.setState(2);//下载错误
+            mDownloadInfo.setState(DownloadInfo.PAUSE);//下载错误
             DLManager.getInstance().stopTask(mDownloadInfo.getUrl());
             updateDownloadInfo();
             EventBus.getDefault().post(new AnyEventType());
