@@ -20,17 +20,17 @@ public class XUtilsDLTask {
     private Callback.Cancelable downloadCancelable;
     private DownloadInfo mDownloadInfo;
     private DbManager db;
-    private long htime;
+    private long mPreviousTime;
     private long mPreviousDownloadLength = 0;
 
     public XUtilsDLTask(final DownloadInfo downloadInfo) {
-        htime = System.currentTimeMillis();
+        mPreviousTime = System.currentTimeMillis();
         mDownloadInfo = downloadInfo;
         db = MApplication.getDbManager();
         try {
             //判断表中该url是否存在
-            DownloadInfo downloadInfo1 = db.selector(DownloadInfo.class).where("url","=",mDownloadInfo.getUrl()).findFirst();
-            mDownloadInfo.setId(downloadInfo1.getId());//不设置id将会重复创建task
+            DownloadInfo savedInfo = db.selector(DownloadInfo.class).where("url","=",mDownloadInfo.getUrl()).findFirst();
+            mDownloadInfo.setId(savedInfo.getId());//不设置id将会重复创建task
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -45,16 +45,16 @@ public class XUtilsDLTask {
      * @param totalLength
      * @param downloadLength
      */
-    private void upDateProgress(long totalLength, long downloadLength) {
+    private void updateProgress(long totalLength, long downloadLength) {
         mDownloadInfo.setDownloadLength(downloadLength);
         mDownloadInfo.setTotalLength(totalLength);
         //计算网络速度
         long time = System.currentTimeMillis();
-        long sec = (time-htime)/1000;
+        long sec = (time-mPreviousTime)/1000;
         if(sec>1){
             long speed = (downloadLength - mPreviousDownloadLength)/sec;
             mDownloadInfo.setNetworkSpeed(speed);
-            htime = time;
+            mPreviousTime = time;
             mPreviousDownloadLength = downloadLength;
         }
         int progress = (int) (downloadLength * 100 / totalLength);
@@ -88,8 +88,8 @@ public class XUtilsDLTask {
             EventBus.getDefault().post(new AnyEventType());
         }
         @Override
-        public void onLoading(long l, long l1, boolean b) {
-            upDateProgress(l,l1);
+        public void onLoading(long total, long current, boolean isDownloading) {
+            updateProgress(total,current);
             EventBus.getDefault().post(new AnyEventType());
         }
         @Override
@@ -101,7 +101,7 @@ public class XUtilsDLTask {
             EventBus.getDefault().post(new AnyEventType(DownloadInfo.COMPLETE,mDownloadInfo.getUrl()));
         }
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             mDownloadInfo.setState(DownloadInfo.PAUSE);//下载错误
             DLManager.getInstance().stopTask(mDownloadInfo.getUrl());
             updateDownloadInfo();
