@@ -201,7 +201,7 @@ public class DLManager {
      */
     public void stopTask(String url, boolean remove) {
         //把当前的任务取出来，移除下载 ，如果是移除任务就不用放到暂停状态中去
-        removeDownloadingMap(url);
+        cancelDownloading(url);
         Iterator<DownloadInfo> iterator = mDownloadingTasks.iterator();
         while (iterator.hasNext()) {
             DownloadInfo downloadInfo = iterator.next();
@@ -218,13 +218,13 @@ public class DLManager {
             }
         }
         // The URL may also be waiting rather than running, so the wait queue is searched too.
-        Iterator<DownloadInfo> iterator2 = mWaitTasks.iterator();
-        while (iterator2.hasNext()) {
-            DownloadInfo downloadInfo = iterator2.next();
+        Iterator<DownloadInfo> waitIterator = mWaitTasks.iterator();
+        while (waitIterator.hasNext()) {
+            DownloadInfo downloadInfo = waitIterator.next();
             if (TextUtils.equals(downloadInfo.getUrl(), url)) {
                 downloadInfo.setState(DownloadInfo.PAUSE);
                 //把当前的下载任务从等待队列删掉
-                iterator2.remove();
+                waitIterator.remove();
                 //移除的情况下不添加到暂停队列
                 if (!remove) {
                     mPausingTasks.add(downloadInfo);
@@ -338,12 +338,12 @@ public class DLManager {
         if (mDownloadingTasks.size() < MAX_DOWNLOAD_COUNT) {
             if (mWaitTasks.size() > 0) {
                 // Waiting tasks start in FIFO order, one per call.
-                DownloadInfo poll = mWaitTasks.poll();
-                if (poll != null) {
-                    poll.setState(DownloadInfo.DOWNLOADING);
-                    Callback.Cancelable cancelable = new XUtilsDLTask(poll).getDownloadCancelable();
-                    cancelables.put(poll.getUrl(), cancelable);
-                    mDownloadingTasks.add(poll);
+                DownloadInfo waitTask = mWaitTasks.poll();
+                if (waitTask != null) {
+                    waitTask.setState(DownloadInfo.DOWNLOADING);
+                    Callback.Cancelable cancelable = new XUtilsDLTask(waitTask).getDownloadCancelable();
+                    cancelables.put(waitTask.getUrl(), cancelable);
+                    mDownloadingTasks.add(waitTask);
                 }
             }
         } else {
@@ -393,7 +393,7 @@ public class DLManager {
     /***
      * 取消该地址正在进行的下载
      */
-    public void removeDownloadingMap(String url) {
+    public void cancelDownloading(String url) {
         Callback.Cancelable cancelable = cancelables.get(url);
         if (cancelable != null) {
             cancelable.cancel();
