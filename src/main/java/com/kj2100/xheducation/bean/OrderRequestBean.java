@@ -234,10 +234,8 @@ public class OrderRequestBean implements Parcelable {
 
     // Encoded JSON form of this request
     public String getParameter(){
-        String parameter;
         Gson gson = new Gson();
         String jsonString = gson.toJson(this);
-        parameter = DataEncoder.encode(jsonString);
-        return parameter;
+        return DataEncoder.encode(jsonString);
     }
 }
