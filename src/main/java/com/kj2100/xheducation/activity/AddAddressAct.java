@@ -2,6 +2,7 @@ package com.kj2100.xheducation.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -231,7 +232,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
             picker.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             picker.getRootView().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
 
-            picker.setBackgroundColor(-1);
+            picker.setBackgroundColor(Color.WHITE);
 
             picker.setColumnWeight(0.25f, 0.375f, 0.375f);
 

@@ -277,7 +277,7 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
     public void onMessageEvent(AnyEventType event) {
         // Only events with state 3 remove entries, matched by URL. Every event still refreshes the
         // list.
-        if (event.getState() == 3) {
+        if (event.getState() == DownloadInfo.COMPLETE) {
             // 删除downloadList中的任务url相对应的任务（倒序遍历，删除后下标不越界）
             for (int i = downloadList.size() - 1; i >= 0; i--) {
                 if (TextUtils.equals(event.getUrl(), downloadList.get(i).getUrl())) {

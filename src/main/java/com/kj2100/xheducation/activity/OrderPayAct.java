@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -265,7 +266,7 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
             } else {
                 // activity may be null here once the page is gone, and it is passed as the context
                 // anyway.
-                ToastHelper.showToastInContextGravity(activity, "支付失败", 0);
+                ToastHelper.showToastInContextGravity(activity, "支付失败", Gravity.NO_GRAVITY);
             }
         }
     }
