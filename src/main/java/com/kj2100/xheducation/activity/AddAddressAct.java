@@ -17,11 +17,9 @@ import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.picker.AddressPicker;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
@@ -178,10 +176,10 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
         // readCityJson is the source. The list goes to onCityDataLoaded and any error to
         // onCityLoadError; both dismiss the loading dialog.
-        Disposable disposable = Observable.create((ObservableOnSubscribe<ArrayList<Province>>) this::readCityJson)
+        Disposable disposable = Observable.create(this::readCityJson)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ArrayList<Province>>) this::onCityDataLoaded,
-                        (Consumer<Throwable>) AddAddressAct::onCityLoadError);
+                .subscribe(this::onCityDataLoaded,
+                        AddAddressAct::onCityLoadError);
         // Kept so onDestroy can dispose the subscription if the activity closes during the read.
         disposables.add(disposable);
     }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.SinglePicker;
-import cn.qqtheme.framework.widget.WheelView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.kj2100.xheducation.R;
@@ -260,7 +259,7 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         yearPicker.setCanceledOnTouchOutside(true);
         yearPicker.setTopLineVisible(false);
         yearPicker.setOffset(2);
-        yearPicker.setDividerConfig((WheelView.DividerConfig) null);
+        yearPicker.setDividerConfig(null);
         yearPicker.setUseWeight(true);
         yearPicker.setWeightWidth(0.0F);
         yearPicker.setContentPadding(0, 20);
