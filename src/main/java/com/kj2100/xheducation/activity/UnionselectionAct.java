@@ -108,8 +108,8 @@ public class UnionselectionAct extends BaseAct {
         //搜索建议
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String item = (String) adapterView.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String item = (String) adapterView.getAdapter().getItem(position);
                 // The selected suggestion text must be an exact key in unionMap, which holds
                 // because the suggestions are built from the same area names.
                 int loginType = unionMap.get(item).getLoginType();
@@ -182,18 +182,18 @@ public class UnionselectionAct extends BaseAct {
                     allAreaNames = new ArrayList<>();
                     unionMap = new HashMap<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
-                        JsonArray jsonArray1 = jsonObject1.get("CitysList").getAsJsonArray();
+                        JsonObject provinceObject = jsonArray.get(i).getAsJsonObject();
+                        JsonArray cityArray = provinceObject.get("CitysList").getAsJsonArray();
                         List<String> areaNames = new ArrayList<>();
-                        List<Integer> loginType = new ArrayList<>();
-                        List<Integer> unionId = new ArrayList<>();
+                        List<Integer> cityLoginTypes = new ArrayList<>();
+                        List<Integer> cityUnionIds = new ArrayList<>();
 
-                        for (int j = 0; j < jsonArray1.size(); j++) {
-                            JsonObject jsonObject2 = jsonArray1.get(j).getAsJsonObject();
-                            String areaName = jsonObject2.get("AreaName").getAsString();
-                            int type = jsonObject2.get("LoginType").getAsInt();
-                            int id = jsonObject2.get("UnionID").getAsInt();
-                            int top = jsonObject2.get("TopState").getAsInt();
+                        for (int j = 0; j < cityArray.size(); j++) {
+                            JsonObject cityObject = cityArray.get(j).getAsJsonObject();
+                            String areaName = cityObject.get("AreaName").getAsString();
+                            int type = cityObject.get("LoginType").getAsInt();
+                            int id = cityObject.get("UnionID").getAsInt();
+                            int top = cityObject.get("TopState").getAsInt();
                             UnionBean unionBean = new UnionBean();
                             unionBean.setAreaName(areaName);
                             unionBean.setLoginType(type);
@@ -205,22 +205,22 @@ public class UnionselectionAct extends BaseAct {
                             unionMap.put(areaName, unionBean);  //建立搜索栏缓存
                             areaNames.add(areaName);
                             allAreaNames.add(areaName);
-                            loginType.add(type);
-                            unionId.add(id);
+                            cityLoginTypes.add(type);
+                            cityUnionIds.add(id);
                             // Only entries with TopState 1 are shown in the hot city grid. Every
                             // entry still appears in the full list and in search.
                             if (top == 1) {
                                 topUnions.add(unionBean);
                             }
                         }
-                        String provice = jsonObject1.get("AProvince").getAsString();
-                        provinces.add(provice);
+                        String province = provinceObject.get("AProvince").getAsString();
+                        provinces.add(province);
                         cities.add(areaNames);
                         // These lists run in parallel by index. For province i, cities[i][j],
                         // loginTypes[i][j] and unionIds[i][j] all describe the same union, so they
                         // must be appended together and in the same order.
-                        UnionselectionAct.this.loginTypes.add(loginType);
-                        UnionselectionAct.this.unionIds.add(unionId);
+                        loginTypes.add(cityLoginTypes);
+                        unionIds.add(cityUnionIds);
                     }
                     // Must run after the loop, because the suggestion adapter is given
                     // allAreaNames and needs it filled first.
@@ -246,7 +246,7 @@ public class UnionselectionAct extends BaseAct {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Network or parse errors thrown in the request show the generic failure view,
                 // which can be tapped to retry; a list parsed only in part is dropped for it.
                 provinces = null;
