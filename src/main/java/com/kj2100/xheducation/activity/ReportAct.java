@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kj2100.xheducation.R;
@@ -72,8 +71,7 @@ public class ReportAct extends BaseAct {
         int length = result.length();
 
         if (length >= 14) {
-            String substring = TextUtils.substring(result, 0, 14);
-            if (TextUtils.equals("www.xy.example", substring)) {
+            if (TextUtils.equals("www.xy.example", TextUtils.substring(result, 0, 14))) {
 
                 Uri uri = Uri.parse(result);
                 userId = uri.getQueryParameter("U");
@@ -99,8 +97,7 @@ public class ReportAct extends BaseAct {
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                JsonElement parse = new JsonParser().parse(result);
-                JsonObject jsonObject = parse.getAsJsonObject();
+                JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
                 String code = jsonObject.get("Code").getAsString();
                 String msg = jsonObject.get("Msg").getAsString();
                 if (TextUtils.equals(code, "0")) {
@@ -117,8 +114,8 @@ public class ReportAct extends BaseAct {
                     int size = array.size();
                     ReportCourseBean reportCourseBean;
                     for (int i = 0; i < size; i++) {
-                        JsonObject jsonObject1 = array.get(i).getAsJsonObject();
-                        reportCourseBean = gson.fromJson(jsonObject1, ReportCourseBean.class);
+                        JsonObject courseObject = array.get(i).getAsJsonObject();
+                        reportCourseBean = gson.fromJson(courseObject, ReportCourseBean.class);
                         reportCourses.add(reportCourseBean);
                     }
                     // 年度菜单在 onCreateOptionsMenu 中重建 (菜单可能还没创建)
@@ -188,14 +185,13 @@ public class ReportAct extends BaseAct {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showCourse(int itemId) {
+    private void showCourse(int index) {
         loadingLayout.setVisibility(View.VISIBLE);
-        ReportCourseBean reportCourseBean = reportCourses.get(itemId);
+        ReportCourseBean reportCourseBean = reportCourses.get(index);
         tvTime.setText("合格时间：" + reportCourseBean.getQualified_Time());
         tvState.setText("合格状态：" + reportCourseBean.getQualified_State());
         tvYear.setText("培训年度：" + reportCourseBean.getYearNum());
-        String decode = DataEncoder.decode(reportCourseBean.getLearning_Courses());
-        tvCourseName.setText(Html.fromHtml(decode));
+        tvCourseName.setText(Html.fromHtml(DataEncoder.decode(reportCourseBean.getLearning_Courses())));
         loadingLayout.setVisibility(View.GONE);
     }
 }
