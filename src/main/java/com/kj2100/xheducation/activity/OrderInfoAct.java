@@ -208,7 +208,7 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
         List<OrderStateBean.BookCourseJsonListBean> textbooks = orderBean.getBookCourse_JsonList();
         // Same rule for textbooks: a missing list hides both the title and the list.
         if (textbooks != null && textbooks.size() > 0) {
-            BaseQuickAdapter<OrderStateBean.BookCourseJsonListBean, BaseViewHolder> textBookgsAdapter =
+            BaseQuickAdapter<OrderStateBean.BookCourseJsonListBean, BaseViewHolder> textbooksAdapter =
                     new BaseQuickAdapter<OrderStateBean.BookCourseJsonListBean, BaseViewHolder>(R.layout.item_book_goods_list, textbooks) {
 
                         @Override
@@ -219,7 +219,7 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
                                     .setText(R.id.tv_count_item_goods_list, "x " + item.getBooKNum());
                         }
                     };
-            textbookRecycler.setAdapter(textBookgsAdapter);
+            textbookRecycler.setAdapter(textbooksAdapter);
         } else {
             textbookNameText.setVisibility(View.GONE);
             textbookRecycler.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
         int i = postType.indexOf("（");
         // When the bracket is missing or comes first, the type is shown on one line.
         if (i > 0) {
-            String type1 = postType.substring(0, i - 1);
-            String type2 = postType.substring(i);
-            postTypeText.setText(type1 + "\n" + type2);
+            String firstLine = postType.substring(0, i - 1);
+            String secondLine = postType.substring(i);
+            postTypeText.setText(firstLine + "\n" + secondLine);
         } else {
             postTypeText.setText(postType);
         }
@@ -275,11 +275,11 @@ public class OrderInfoAct extends BaseAct implements View.OnClickListener {
                 // The other buttons do not check for a null order, but this one does before
                 // reading its ID.
                 if (orderBean == null) return;
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("OrderID", orderBean.getOrderID());
                 // The toast appears only once the copy has been done.
-                if (cmb != null) {
-                    cmb.setPrimaryClip(clipData);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(clipData);
                     ToastHelper.showToastInContext(this, "订单号已复制");
                 }
                 break;

@@ -158,9 +158,9 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         }
         int index = title.indexOf("（");
         if (index > 0) {
-            String substring = title.substring(0, index - 1);
-            String substring1 = title.substring(index);
-            tvPostType.setText(substring + "\n" + substring1);
+            String firstLine = title.substring(0, index - 1);
+            String secondLine = title.substring(index);
+            tvPostType.setText(firstLine + "\n" + secondLine);
         } else {
             tvPostType.setText(title);
         }
@@ -234,9 +234,9 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
                 startActivityForResult(intent, 2);
                 break;
             case R.id.ll_address_act_submit:
-                Intent intent1 = new Intent(this, AddressAct.class);
-                intent1.putExtra("intent_action_form_SubmitOrderAct", 1);
-                startActivityForResult(intent1, 1);
+                Intent pickIntent = new Intent(this, AddressAct.class);
+                pickIntent.putExtra("intent_action_form_SubmitOrderAct", 1);
+                startActivityForResult(pickIntent, 1);
                 break;
             case R.id.ll_select_posttype_act_submit:
                 showPostModeDialog();
@@ -316,10 +316,10 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         Logger.log(json);
         ApiService.INSTANCE.getOrderId(DataEncoder.encode(json)).enqueue(new ApiCallback<OrderIdBean>() {
             @Override
-            public void onSuccess(OrderIdBean datas) {
+            public void onSuccess(OrderIdBean orderIdBean) {
                 LoadingDialogHelper.dismissLoading();
                 Intent intent = new Intent(SubmitOrderAct.this, OrderPayAct.class);
-                intent.putExtra("intent_action_id",datas.getOrderID());
+                intent.putExtra("intent_action_id",orderIdBean.getOrderID());
                 intent.putExtra("intent_action_price", MoneyUtils.format(bookPrice + classYearPrice + postPrice));
                 startActivity(intent);
                 finish();
@@ -365,11 +365,11 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         //课程所属科目ID	BookCourseIDStr	123|124 (年与年使用｜分割；书集之间用,分割)
         //课程书籍ID	BookIDStr	123|124 (年与年使用｜分割；书集之间用,分割)
         //所选购买的书籍数量	BookNumStr	 1|2 (年与年使用｜分割；书集之间用,分割)
-        List<BookOrderBean> dataSave = new ArrayList<>();
+        List<BookOrderBean> sortedOrders = new ArrayList<>();
         for (int i = 0; i < bookOrders.size(); i++) {
-            dataSave.add(bookOrders.valueAt(i));
+            sortedOrders.add(bookOrders.valueAt(i));
         }
-        Collections.sort(dataSave);
+        Collections.sort(sortedOrders);
 
         // 1|2|5
         StringBuilder builderYear = new StringBuilder();
@@ -379,8 +379,8 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         StringBuilder builderCID = new StringBuilder();
         // 64654,214|1212
         StringBuilder builderBID = new StringBuilder();
-        for (int i = 0; i < dataSave.size(); i++) {
-            BookOrderBean orderBean = dataSave.get(i);
+        for (int i = 0; i < sortedOrders.size(); i++) {
+            BookOrderBean orderBean = sortedOrders.get(i);
 
             //***所属年度 : 同一年度用, 不同年度用|, cid和bid也都类似如此
             if (i == 0) {//第一个数据
