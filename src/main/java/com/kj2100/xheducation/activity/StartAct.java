@@ -10,17 +10,17 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 public class StartAct extends BaseAct implements View.OnClickListener {
 
-    private ImageButton xxButton;
-    private ImageButton ssButton;
+    private ImageButton studyButton;
+    private ImageButton scanButton;
 
     private static final int REQUEST_SCAN = 1;
 
     @Override
     protected void initView() {
-        xxButton = (ImageButton) findViewById(R.id.ib_start_xx);
-        ssButton = (ImageButton) findViewById(R.id.ib_start_ss);
-        xxButton.setOnClickListener(this);
-        ssButton.setOnClickListener(this);
+        studyButton = (ImageButton) findViewById(R.id.ib_start_xx);
+        scanButton = (ImageButton) findViewById(R.id.ib_start_ss);
+        studyButton.setOnClickListener(this);
+        scanButton.setOnClickListener(this);
     }
 
     @Override
