@@ -126,16 +126,16 @@ public class MainAct extends BaseAct implements ViewPager.OnPageChangeListener,V
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) { // 页面被选中
-        switch (arg0) {
+    public void onPageSelected(int position) { // 页面被选中
+        switch (position) {
             case 0: // 我的课程
                 resetTabColors();
                 courseTab.setBackgroundResource(R.color.bg_main_btn);
