@@ -387,10 +387,10 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         // the dialog just closes.
         timer = new CountDownTimer(30 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                int s = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                int seconds = (int) (millisUntilFinished / 1000);
                 if (dialog != null) {
-                    dialog.setMessage("此课程已学完，" + s + "s后进入下一节课");
+                    dialog.setMessage("此课程已学完，" + seconds + "s后进入下一节课");
                 }
             }
 
@@ -430,12 +430,12 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         }
     }
 
-    private void updatePlayedTime(int duration) {
+    private void updatePlayedTime(int position) {
         // Keeps the stored study time in step with the ticking counter on each refresh, so any
         // save writes the latest value.
         progressBean.setTime(studyTime);
         lessonResult.setL_time(studyTime + "");
-        playedText.setText(TimeUtil.formatDuration(duration));
+        playedText.setText(TimeUtil.formatDuration(position));
     }
 
     public void updateDurationText(int duration) {
@@ -503,8 +503,8 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
@@ -515,7 +515,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });

@@ -300,8 +300,8 @@ public class VideoAct extends BaseAct implements MediaPlayer.OnCompletionListene
         }
         timer = new CountDownTimer(30 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                dialog.setMessage("此课程已学完，" + (int) (l / 1000) + "s后进入下一节课");
+            public void onTick(long millisUntilFinished) {
+                dialog.setMessage("此课程已学完，" + (int) (millisUntilFinished / 1000) + "s后进入下一节课");
             }
 
             @Override
