@@ -306,14 +306,14 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         selectedYearClasses.clear();
 
         List<UnionYearClassBean.UnionYearObjectJsonListBean> years = courseYearsAdapter.getData();
-        SparseBooleanArray selectedYearClasses = courseYearsAdapter.getSelected();
+        SparseBooleanArray checkedStates = courseYearsAdapter.getSelected();
         // Index idx in the adapter data matches key idx in the SparseBooleanArray; a missing key
         // reads as false, meaning not selected.
-        if (selectedYearClasses != null && selectedYearClasses.size() > 0 && years.size() > 0) {
+        if (checkedStates != null && checkedStates.size() > 0 && years.size() > 0) {
             //遍历勾选状态
             for (int idx = 0; idx < years.size(); idx++) {
                 UnionYearClassBean.UnionYearObjectJsonListBean yearClassBean = years.get(idx);
-                boolean isSelected = selectedYearClasses.get(idx);
+                boolean isSelected = checkedStates.get(idx);
                 if (isSelected) {
                     double yearPrice = Double.parseDouble(yearClassBean.getYearCourseMoney());
                     // A checked class with a price of 0 or less is left out of both the total and
