@@ -313,9 +313,9 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
                         // 从订单确认提交的地址需要返回结果
                         if (fromSubmitOrder == 2
                                 && data != null && data.size() > 0) {
-                            Intent data1 = new Intent();
-                            data1.putExtra("intent_action_result_data", data.get(0));
-                            setResult(RESULT_OK, data1);
+                            Intent result = new Intent();
+                            result.putExtra("intent_action_result_data", data.get(0));
+                            setResult(RESULT_OK, result);
                         }
                         finish();
                     }

@@ -146,8 +146,8 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
             case R.id.btn_chapterexam_listenagain:
                 dialog = new MaterialDialog(this);
                 dialog.setMessage("确定重新学习？")
-                        .setPositiveButton("确定", v1 -> onRestartConfirm(v1))
-                        .setNegativeButton("取消", v1 -> onRestartCancel(v1))
+                        .setPositiveButton("确定", button -> onRestartConfirm(button))
+                        .setNegativeButton("取消", button -> onRestartCancel(button))
                         .show();
                 break;
             case R.id.btn_chapterexam_retest:
@@ -195,8 +195,8 @@ public class ChapterExamPaperAct extends BaseAct implements View.OnClickListener
                         topic.getOptionSelectionList(), R.layout.item_option));
                 lvOptions.setChoiceMode(TextUtils.equals("多选题", topic.getTopicType())
                         ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-                lvOptions.setOnItemClickListener((parent, view1, position, id) -> onOptionSelected(lvOptions,
-                        topic, parent, view1, position, id));
+                lvOptions.setOnItemClickListener((parent, optionRow, position, id) -> onOptionSelected(lvOptions,
+                        topic, parent, optionRow, position, id));
                 questions.add(topic);
                 answers.add(answer);
                 pageViews.add(view);

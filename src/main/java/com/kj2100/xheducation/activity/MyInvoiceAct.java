@@ -38,10 +38,10 @@ public class MyInvoiceAct extends BaseAct {
                         recyclerView.setAdapter(adapter);
 
                         //添加子条目点击事件
-                        adapter.setOnItemChildClickListener((adapter1, view, position) -> onItemChildClick(invoiceBeans,adapter1,view,position));
+                        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> onItemChildClick(invoiceBeans,quickAdapter,view,position));
                     }
 
-                    private void onItemChildClick(List<InvoiceBean> invoiceBeans, BaseQuickAdapter adapter1, View view, int position) {
+                    private void onItemChildClick(List<InvoiceBean> invoiceBeans, BaseQuickAdapter quickAdapter, View view, int position) {
                         Intent intent = new Intent(MyInvoiceAct.this, InvoiceCheckAct.class);
                         intent.putExtra("intent_action_url",invoiceBeans.get(position).getInvoicePDF_URL());
                         intent.putExtra("intent_action_id",invoiceBeans.get(position).getInvoiceID());

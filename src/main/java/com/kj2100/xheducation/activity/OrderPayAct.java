@@ -139,11 +139,11 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
         private void selectPayType(PayType bean, View v) {
             // Icon resource IDs act as the identity of each pay type; picking one unchecks all the
             // others, so at most one stays checked.
-            for (PayType bean1 : payTypes) {
-                if (bean1.getIconResId() != bean.getIconResId()) {
-                    bean1.setCheck(false);
+            for (PayType type : payTypes) {
+                if (type.getIconResId() != bean.getIconResId()) {
+                    type.setCheck(false);
                 } else {
-                    bean1.setCheck(true);
+                    type.setCheck(true);
                 }
             }
             notifyDataSetChanged();
