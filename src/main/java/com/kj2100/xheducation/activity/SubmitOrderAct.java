@@ -297,8 +297,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
 
         if (address != null && selectedPostMode != null) {
             orderRequest.setPostMethods(selectedPostMode.getPostMethods());
-            String format = new DecimalFormat("#.00").format(postPrice);
-            orderRequest.setPostMoney(format);
+            orderRequest.setPostMoney(new DecimalFormat("#.00").format(postPrice));
             orderRequest.setPostID(address.getID() + "");
         } else if (bookOrders != null && bookOrders.size() > 0) {
             // 购买教材须有收货地址和邮寄方式, 缺一则不下单
@@ -308,8 +307,7 @@ public class SubmitOrderAct extends BaseAct implements View.OnClickListener {
         fillClassOrderParams();
         fillBookOrderParams();
         orderRequest.setDetails("示例学院继续教育");
-        String format = new DecimalFormat("#.00").format(bookPrice + classYearPrice + postPrice);
-        orderRequest.setTotal_fee(format);
+        orderRequest.setTotal_fee(new DecimalFormat("#.00").format(bookPrice + classYearPrice + postPrice));
 
         Gson gson = new Gson();
         String json = gson.toJson(orderRequest);
