@@ -2,6 +2,7 @@ package com.kj2100.xheducation.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,11 +17,9 @@ import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.picker.AddressPicker;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
@@ -177,10 +176,10 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
 
         // readCityJson is the source. The list goes to onCityDataLoaded and any error to
         // onCityLoadError; both dismiss the loading dialog.
-        Disposable disposable = Observable.create((ObservableOnSubscribe<ArrayList<Province>>) this::readCityJson)
+        Disposable disposable = Observable.create(this::readCityJson)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ArrayList<Province>>) this::onCityDataLoaded,
-                        (Consumer<Throwable>) AddAddressAct::onCityLoadError);
+                .subscribe(this::onCityDataLoaded,
+                        AddAddressAct::onCityLoadError);
         // Kept so onDestroy can dispose the subscription if the activity closes during the read.
         disposables.add(disposable);
     }
@@ -231,7 +230,7 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
             picker.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
             picker.getRootView().setBackgroundColor(ContextCompat.getColor(this, R.color.grey));
 
-            picker.setBackgroundColor(-1);
+            picker.setBackgroundColor(Color.WHITE);
 
             picker.setColumnWeight(0.25f, 0.375f, 0.375f);
 
@@ -314,9 +313,9 @@ public class AddAddressAct extends BaseAct implements View.OnClickListener {
                         // 从订单确认提交的地址需要返回结果
                         if (fromSubmitOrder == 2
                                 && data != null && data.size() > 0) {
-                            Intent data1 = new Intent();
-                            data1.putExtra("intent_action_result_data", data.get(0));
-                            setResult(RESULT_OK, data1);
+                            Intent result = new Intent();
+                            result.putExtra("intent_action_result_data", data.get(0));
+                            setResult(RESULT_OK, result);
                         }
                         finish();
                     }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.SinglePicker;
-import cn.qqtheme.framework.widget.WheelView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.kj2100.xheducation.R;
@@ -260,7 +259,7 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         yearPicker.setCanceledOnTouchOutside(true);
         yearPicker.setTopLineVisible(false);
         yearPicker.setOffset(2);
-        yearPicker.setDividerConfig((WheelView.DividerConfig) null);
+        yearPicker.setDividerConfig(null);
         yearPicker.setUseWeight(true);
         yearPicker.setWeightWidth(0.0F);
         yearPicker.setContentPadding(0, 20);
@@ -307,14 +306,14 @@ public class OpenCoursesActivity extends BaseAct implements View.OnClickListener
         selectedYearClasses.clear();
 
         List<UnionYearClassBean.UnionYearObjectJsonListBean> years = courseYearsAdapter.getData();
-        SparseBooleanArray selectedYearClasses = courseYearsAdapter.getSelected();
+        SparseBooleanArray checkedStates = courseYearsAdapter.getSelected();
         // Index idx in the adapter data matches key idx in the SparseBooleanArray; a missing key
         // reads as false, meaning not selected.
-        if (selectedYearClasses != null && selectedYearClasses.size() > 0 && years.size() > 0) {
+        if (checkedStates != null && checkedStates.size() > 0 && years.size() > 0) {
             //遍历勾选状态
             for (int idx = 0; idx < years.size(); idx++) {
                 UnionYearClassBean.UnionYearObjectJsonListBean yearClassBean = years.get(idx);
-                boolean isSelected = selectedYearClasses.get(idx);
+                boolean isSelected = checkedStates.get(idx);
                 if (isSelected) {
                     double yearPrice = Double.parseDouble(yearClassBean.getYearCourseMoney());
                     // A checked class with a price of 0 or less is left out of both the total and
