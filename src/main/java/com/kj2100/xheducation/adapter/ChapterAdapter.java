@@ -37,8 +37,8 @@ public class ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapterLis
 
     @Override
     public void convert(ViewHolder holder, ChapterBean.CourseChapterListEntity chapter, int position) {
-        holder.setText3(R.id.tv_coursechapter, chapter.getL_Name());
-        holder.setText3(R.id.tv_coursechapter_score, chapter.getL_Count() + "学分");
+        holder.setText(R.id.tv_coursechapter, chapter.getL_Name());
+        holder.setText(R.id.tv_coursechapter_score, chapter.getL_Count() + "学分");
         CircleView cpsv = (CircleView) holder.findView(R.id.cv_lprogress);
         if (chapter.getL_Result() == 1) {
             // 101 is passed for chapters whose result is 1; unfinished chapters take the stored

@@ -27,6 +27,6 @@ public class ChapterAdapter2 extends BaseListAdapter<DownloadInfo>{
     @Override
     public void convert(final ViewHolder holder, DownloadInfo item, final int position) {
         holder.setCheckBoxText(R.id.cb_download_chapter, item.getL_Name());
-        holder.setChecked2(R.id.cb_download_chapter, checkedStates.get(position));
+        holder.setChecked(R.id.cb_download_chapter, checkedStates.get(position));
     }
 }

@@ -54,14 +54,14 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
 
     @Override
     public void convert(final ViewHolder holder, final ChapterBean.CourseChapterListEntity item, final int position) {
-        holder.setText3(R.id.tv_mp4chapter_lname, item.getL_Name());
-        holder.setText3(R.id.tv_mp4chapter_lcount, item.getL_Count()+"学分");
+        holder.setText(R.id.tv_mp4chapter_lname, item.getL_Name());
+        holder.setText(R.id.tv_mp4chapter_lcount, item.getL_Count()+"学分");
         String filePath = StorageUtils.getVideoFilePath(context3, courseId, item.getL_Name());
         // An empty video path means the chapter has no local file.
         if (TextUtils.isEmpty(filePath)) {
-            holder.setText3(R.id.tv_mp4chapter_cachetype, "未缓存");
+            holder.setText(R.id.tv_mp4chapter_cachetype, "未缓存");
         }else {
-            holder.setText3(R.id.tv_mp4chapter_cachetype, "已缓存");
+            holder.setText(R.id.tv_mp4chapter_cachetype, "已缓存");
         }
         CircleView circleView = (CircleView) holder.findView(R.id.cv_playprogress);
         // The circle is remembered per position so updateProgress can redraw it without a full

@@ -42,7 +42,7 @@ public class DownLoadedAdapter extends BaseListAdapter<DownloadInfo> {
     public void convert(ViewHolder holder, DownloadInfo downloadInfo, int position) {
         // Formatted speed is used only in the downloading state.
         String netWorkSpeed = FileUtils.generateFileSize(downloadInfo.getNetworkSpeed()) + "/S";
-        holder.setProgress2(R.id.pb_download, downloadInfo.getProgress());
+        holder.setProgress(R.id.pb_download, downloadInfo.getProgress());
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_download);
         checkBox.setChecked(isCheckeds.get(position));
         if (isEditMode) {
@@ -52,35 +52,35 @@ public class DownLoadedAdapter extends BaseListAdapter<DownloadInfo> {
         }
 
         String downladScale = FileUtils.generateFileSize(downloadInfo.getDownloadLength()) + "/" + FileUtils.generateFileSize(downloadInfo.getTotalLength());
-        holder.setText3(R.id.tv_download_scale, downladScale);
+        holder.setText(R.id.tv_download_scale, downladScale);
 
         // States: 0 waiting, 1 downloading, 2 paused, 3 complete; other values leave the previous
         // labels from the recycled view.
         switch (downloadInfo.getState()) {
             case 0: //等待下载
-                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
-                holder.setText3(R.id.tv_download_speed, "");
-                holder.setText3(R.id.tv_download_state, "等待下载");
+                holder.setImageResource(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
+                holder.setText(R.id.tv_download_speed, "");
+                holder.setText(R.id.tv_download_state, "等待下载");
                 break;
             case 1:  //下载中
-                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
-                holder.setText3(R.id.tv_download_speed, netWorkSpeed);
-                holder.setText3(R.id.tv_download_state, "下载中");
+                holder.setImageResource(R.id.ib_downloadmanager_operate, R.mipmap.ic_pause);
+                holder.setText(R.id.tv_download_speed, netWorkSpeed);
+                holder.setText(R.id.tv_download_state, "下载中");
                 break;
             case 2://已停止
-                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_download);
-                holder.setText3(R.id.tv_download_state, "已暂停");
-                holder.setText3(R.id.tv_download_speed, "");
+                holder.setImageResource(R.id.ib_downloadmanager_operate, R.mipmap.ic_download);
+                holder.setText(R.id.tv_download_state, "已暂停");
+                holder.setText(R.id.tv_download_speed, "");
                 break;
             case 3: //下载完成
-                holder.setImageResource2(R.id.ib_downloadmanager_operate, R.mipmap.ic_complete);
-                holder.setText3(R.id.tv_download_state, "已完成");
-                holder.setText3(R.id.tv_download_speed, "");
+                holder.setImageResource(R.id.ib_downloadmanager_operate, R.mipmap.ic_complete);
+                holder.setText(R.id.tv_download_state, "已完成");
+                holder.setText(R.id.tv_download_speed, "");
                 break;
             default:
                 break;
         }
-        holder.setText3(R.id.tv_download_title, downloadInfo.getL_Name() + "\t" + downloadInfo.getCourseName());
+        holder.setText(R.id.tv_download_title, downloadInfo.getL_Name() + "\t" + downloadInfo.getCourseName());
         // A fresh listener per bind captures this row's DownloadInfo, so a recycled button acts on
         // the current item.
         holder.findView(R.id.ib_downloadmanager_operate).setOnClickListener(new OperateButtonClickListener(downloadInfo));

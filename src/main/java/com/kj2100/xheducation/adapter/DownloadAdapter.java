@@ -36,7 +36,7 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
     @Override
     public void convert(ViewHolder holder, DownloadInfo download, int position) {
         String downloadSpeed = FileUtils.formatSize(download.getNetworkSpeed()) + "/S";//下载速度
-        holder.setProgress2(R.id.pb_download, download.getProgress());
+        holder.setProgress(R.id.pb_download, download.getProgress());
         final CheckBox cbDl = (CheckBox) holder.findView(R.id.cb_download);
         // Every bind restores the stored checked state so reused views do not carry another row's
         // check.
@@ -47,33 +47,33 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
             cbDl.setVisibility(View.GONE);
         }
 
-        holder.setText3(R.id.tv_download_scale,FileUtils.formatSize(download.getDownloadLength())+"/"+
+        holder.setText(R.id.tv_download_scale,FileUtils.formatSize(download.getDownloadLength())+"/"+
                 FileUtils.formatSize(download.getTotalLength()));
         // States 0 to 3 are waiting, downloading, paused and done; other values keep the recycled
         // row's icon and texts.
         switch (download.getState()) {
             case 0://等待
-                holder.setImageResource2(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
-                holder.setText3(R.id.tv_download_speed,"");
-                holder.setText3(R.id.tv_download_state,"等待下载");
+                holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
+                holder.setText(R.id.tv_download_speed,"");
+                holder.setText(R.id.tv_download_state,"等待下载");
                 break;
             case 1://下载中
-                holder.setImageResource2(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
-                holder.setText3(R.id.tv_download_speed,downloadSpeed);
-                holder.setText3(R.id.tv_download_state,"下载中");
+                holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
+                holder.setText(R.id.tv_download_speed,downloadSpeed);
+                holder.setText(R.id.tv_download_state,"下载中");
                 break;
             case 2://暂停
-                holder.setImageResource2(R.id.ib_downloadmanager_operate,R.mipmap.ic_download);
-                holder.setText3(R.id.tv_download_state,"已暂停");
-                holder.setText3(R.id.tv_download_speed,"");
+                holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_download);
+                holder.setText(R.id.tv_download_state,"已暂停");
+                holder.setText(R.id.tv_download_speed,"");
                 break;
             case 3://完成
-                holder.setImageResource2(R.id.ib_downloadmanager_operate,R.mipmap.ic_complete);
-                holder.setText3(R.id.tv_download_state,"已完成");
-                holder.setText3(R.id.tv_download_speed,"");
+                holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_complete);
+                holder.setText(R.id.tv_download_state,"已完成");
+                holder.setText(R.id.tv_download_speed,"");
                 break;
         }
-            holder.setText3(R.id.tv_download_title,download.getL_Name()+"\t"+download.getCourseName());
+            holder.setText(R.id.tv_download_title,download.getL_Name()+"\t"+download.getCourseName());
         // A new listener per bind captures this row's DownloadInfo so a recycled button acts on
         // the current download.
         holder.findView(R.id.ib_downloadmanager_operate).setOnClickListener(new DownloadClickListener(download));

@@ -29,6 +29,6 @@ public class DownloadChapterAdapter extends BaseListAdapter<DownloadInfo> {
     @Override
     public void convert(ViewHolder holder, DownloadInfo info, int position) {
         holder.setCheckBoxText(R.id.cb_download_chapter, info.getL_Name());
-        holder.setChecked2(R.id.cb_download_chapter, isCheckeds.get(position));
+        holder.setChecked(R.id.cb_download_chapter, isCheckeds.get(position));
     }
 }

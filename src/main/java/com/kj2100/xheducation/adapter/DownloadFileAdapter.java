@@ -47,7 +47,7 @@ public class DownloadFileAdapter extends BaseListAdapter<String> {
     @Override
     public void convert(ViewHolder holder, String filename, int position) {
         // Every file row shows the same fixed label.
-        holder.setText3(R.id.tv_item_download_num,"已缓存");
+        holder.setText(R.id.tv_item_download_num,"已缓存");
         TextView nameTV = (TextView) holder.findView(R.id.tv_item_folder);
         nameTV.setText(FileUtils.getFileBaseName(filename));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);

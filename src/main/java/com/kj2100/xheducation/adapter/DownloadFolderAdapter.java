@@ -48,7 +48,7 @@ public class DownloadFolderAdapter extends BaseListAdapter<FolderBean> {
     @Override
     public void convert(ViewHolder holder, FolderBean folderBean, int position) {
         // getFileNum is passed straight to setText.
-        holder.setText3(R.id.tv_item_download_num, folderBean.getFileNum());
+        holder.setText(R.id.tv_item_download_num, folderBean.getFileNum());
         TextView nameTV = (TextView) holder.findView(R.id.tv_item_folder);
         nameTV.setText(FileUtils.getFileBaseName(folderBean.getFolderName()));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);

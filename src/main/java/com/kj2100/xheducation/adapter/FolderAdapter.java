@@ -49,7 +49,7 @@ public class FolderAdapter extends BaseListAdapter<FolderBean> {
     @Override
     public void convert(final ViewHolder holder, final FolderBean item, final int position) {
         // The count label shows the bean's file number as given; it is not formatted here.
-        holder.setText3(R.id.tv_item_download_num, item.getFileNum());
+        holder.setText(R.id.tv_item_download_num, item.getFileNum());
         TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
         textView.setText(FileUtils.getFileBaseName(item.getFolderName()));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);

@@ -48,7 +48,7 @@ public class FolderNameAdapter extends BaseListAdapter<String> {
 
     @Override
     public void convert(final ViewHolder holder, final String item, final int position) {
-        holder.setText3(R.id.tv_item_download_num, "已缓存");
+        holder.setText(R.id.tv_item_download_num, "已缓存");
         TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
         textView.setText(FileUtils.getFileBaseName(item));
         CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);

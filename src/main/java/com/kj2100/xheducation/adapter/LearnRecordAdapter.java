@@ -21,8 +21,8 @@ public class LearnRecordAdapter extends BaseListAdapter<LearnRecordBean> {
 
     @Override
     public void convert(ViewHolder holder, LearnRecordBean item, int position) {
-        holder.setText3(R.id.tv_item_learnrecord_chaptername, item.getLessionCourseName());
-        holder.setText3(R.id.tv_item_learnrecord_time, item.getTestTime());
+        holder.setText(R.id.tv_item_learnrecord_chaptername, item.getLessionCourseName());
+        holder.setText(R.id.tv_item_learnrecord_time, item.getTestTime());
     }
 
     public void addRecords(List<LearnRecordBean> newRecords) {

@@ -80,7 +80,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder = ViewHolder.obtain(parent.getContext(), convertView, parent, R.layout.item_union_expandparent, groupPosition);
 
-        viewHolder.setText3(R.id.tv_union_expandparent, groups.get(groupPosition));
+        viewHolder.setText(R.id.tv_union_expandparent, groups.get(groupPosition));
 
         return viewHolder.getRootView();
     }

@@ -57,7 +57,7 @@ public class ViewHolder{
         return convertView;
     }
 
-    public ViewHolder setText3(int id, String text) {
+    public ViewHolder setText(int id, String text) {
         TextView textView = findView(id);
         textView.setText(text);
         return this;
@@ -71,17 +71,17 @@ public class ViewHolder{
     /**
      * ischecked is unboxed, so it must not be null.
      */
-    public void setChecked2(int id, Boolean ischecked) {
+    public void setChecked(int id, Boolean ischecked) {
         CheckBox checkBox = findView(id);
         checkBox.setChecked(ischecked);
     }
 
-    public void setProgress2(int id, int percent) {
+    public void setProgress(int id, int percent) {
         ProgressBar progressBar = (ProgressBar) findView(id);
         progressBar.setProgress(percent);
     }
 
-    public void setImageResource2(int id, int drawableId) {
+    public void setImageResource(int id, int drawableId) {
         ImageButton imageView = (ImageButton) findView(id);
         imageView.setImageResource(drawableId);
     }
