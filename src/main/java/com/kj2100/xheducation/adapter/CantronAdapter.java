@@ -53,9 +53,9 @@ public class CantronAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_listitem, null);
         }
-        TextView mTextView = (TextView) convertView.findViewById(R.id.tv_scantron_topictype);
+        TextView mTextView = convertView.findViewById(R.id.tv_scantron_topictype);
         mTextView.setText(TopicTypes.get(parentposition));
-        NoScrollGridView mGridView = (NoScrollGridView) convertView.findViewById(R.id.gv_scantron);
+        NoScrollGridView mGridView = convertView.findViewById(R.id.gv_scantron);
         mGridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -77,7 +77,7 @@ public class CantronAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scantron_grid, null);
                 }
-                OptionNameView optionNameView = (OptionNameView) convertView.findViewById(R.id.tv_scantron_grid);
+                OptionNameView optionNameView = convertView.findViewById(R.id.tv_scantron_grid);
                 // Question numbers are 1-based on screen while childposition is 0-based.
                 optionNameView.setText(childposition + 1 + "");
                 optionNameView.setChecked(scantronData.get(parentposition).get(childposition));

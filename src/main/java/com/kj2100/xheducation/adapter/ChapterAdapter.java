@@ -39,7 +39,7 @@ public class ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapterLis
     public void convert(ViewHolder holder, ChapterBean.CourseChapterListEntity chapter, int position) {
         holder.setText(R.id.tv_coursechapter, chapter.getL_Name());
         holder.setText(R.id.tv_coursechapter_score, chapter.getL_Count() + "学分");
-        CircleView cpsv = (CircleView) holder.findView(R.id.cv_lprogress);
+        CircleView cpsv = holder.findView(R.id.cv_lprogress);
         if (chapter.getL_Result() == 1) {
             // 101 is passed for chapters whose result is 1; unfinished chapters take the stored
             // value.

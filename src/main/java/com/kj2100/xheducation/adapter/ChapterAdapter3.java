@@ -63,7 +63,7 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         }else {
             holder.setText(R.id.tv_mp4chapter_cachetype, "已缓存");
         }
-        CircleView circleView = (CircleView) holder.findView(R.id.cv_playprogress);
+        CircleView circleView = holder.findView(R.id.cv_playprogress);
         // The circle is remembered per position so updateProgress can redraw it without a full
         // rebind; a recycled circle is first dropped from the position it showed before.
         int bound = circleViews.indexOfValue(circleView);

@@ -18,7 +18,7 @@ public class ChapterExamOptionAdapter extends BaseListAdapter<ChapterBean.Course
 
     @Override
     public void convert(ViewHolder holder, ChapterBean.CourseChapterListEntity.ChapterPapterEntity.CpaperQuestionListEntity.QuestionsListEntity.OptionSelectionListEntity optionSelectionListEntity, int position) {
-        OptionView optionView = (OptionView) holder.findView(R.id.optionView);
+        OptionView optionView = holder.findView(R.id.optionView);
         optionView.setOptionName(optionSelectionListEntity.getOptionsName());
         optionView.setOptionValue(optionSelectionListEntity.getOptionsValue());
     }

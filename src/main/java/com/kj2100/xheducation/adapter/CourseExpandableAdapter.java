@@ -104,7 +104,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         String lScore = courseChild.getLScore();
         String score = courseChild.getScore();
         ViewHolder viewHolder = ViewHolder.obtain(viewGroup.getContext(), view, viewGroup, R.layout.item_course_expandchild, childPosition);
-        TextView nameView = (TextView) viewHolder.findView(R.id.tv_course_expandchild);
+        TextView nameView = viewHolder.findView(R.id.tv_course_expandchild);
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
             @Override
@@ -139,7 +139,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         // images.
         String decodedText = DataEncoder.decode(name);
         nameView.setText(Html.fromHtml(decodedText, imageGetter, null));
-        TextView scoreView = (TextView) viewHolder.findView(R.id.tv_course_score);
+        TextView scoreView = viewHolder.findView(R.id.tv_course_score);
         // Earned score is shown in bold red before the total, e.g. "2/5".
         scoreView.setText(Html.fromHtml("<font color=\"#FF0000\"><strong>" + lScore + "</strong></font>/" + score));
         return viewHolder.getRootView();

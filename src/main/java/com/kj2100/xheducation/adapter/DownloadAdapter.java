@@ -37,7 +37,7 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
     public void convert(ViewHolder holder, DownloadInfo download, int position) {
         String downloadSpeed = FileUtils.formatSize(download.getNetworkSpeed()) + "/S";//下载速度
         holder.setProgress(R.id.pb_download, download.getProgress());
-        final CheckBox cbDl = (CheckBox) holder.findView(R.id.cb_download);
+        final CheckBox cbDl = holder.findView(R.id.cb_download);
         // Every bind restores the stored checked state so reused views do not carry another row's
         // check.
         cbDl.setChecked(checkedStates.get(position));//还原CheckBox的选中状态,避免出现CheckBox的复用问题

@@ -50,9 +50,9 @@ public class FolderAdapter extends BaseListAdapter<FolderBean> {
     public void convert(final ViewHolder holder, final FolderBean item, final int position) {
         // The count label shows the bean's file number as given; it is not formatted here.
         holder.setText(R.id.tv_item_download_num, item.getFileNum());
-        TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
+        TextView textView = holder.findView(R.id.tv_item_folder);
         textView.setText(FileUtils.getFileBaseName(item.getFolderName()));
-        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
+        CheckBox checkBox = holder.findView(R.id.cb_item_folder);
         // The check is set from the map on every bind, so a recycled row never shows the previous
         // row's state.
         checkBox.setChecked(checkedStates.get(position));

@@ -49,9 +49,9 @@ public class FolderNameAdapter extends BaseListAdapter<String> {
     @Override
     public void convert(final ViewHolder holder, final String item, final int position) {
         holder.setText(R.id.tv_item_download_num, "已缓存");
-        TextView textView = (TextView) holder.findView(R.id.tv_item_folder);
+        TextView textView = holder.findView(R.id.tv_item_folder);
         textView.setText(FileUtils.getFileBaseName(item));
-        CheckBox checkBox = (CheckBox) holder.findView(R.id.cb_item_folder);
+        CheckBox checkBox = holder.findView(R.id.cb_item_folder);
         // The checked state is restored on every bind, so a recycled row never keeps the previous
         // row's check.
         checkBox.setChecked(checkedStates.get(position));

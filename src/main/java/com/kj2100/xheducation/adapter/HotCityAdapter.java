@@ -50,7 +50,7 @@ public class HotCityAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_union_grid, null);
             viewHolder = new UnionViewHolder();
-            viewHolder.nameText = (TextView) convertView
+            viewHolder.nameText = convertView
                     .findViewById(R.id.tv_union_grid_city);
             convertView.setTag(viewHolder);
         } else {

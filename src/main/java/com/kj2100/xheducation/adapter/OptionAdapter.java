@@ -19,7 +19,7 @@ public class OptionAdapter extends BaseListAdapter<ChapterBean.CourseChapterList
 
     @Override
     public void convert(ViewHolder holder, ChapterBean.CourseChapterListEntity.ChapterPapterEntity.CpaperQuestionListEntity.QuestionsListEntity.OptionSelectionListEntity option, int position) {
-        OptionView optionView = (OptionView) holder.findView(R.id.optionView);
+        OptionView optionView = holder.findView(R.id.optionView);
         optionView.setOptionName(option.getOptionsName());
         optionView.setOptionValue(option.getOptionsValue());
     }

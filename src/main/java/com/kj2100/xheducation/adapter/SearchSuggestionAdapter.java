@@ -116,7 +116,7 @@ public class SearchSuggestionAdapter<T> extends BaseAdapter implements Filterabl
                 text = (TextView) view;
             } else {
                 //  Otherwise, find the TextView field within the layout
-                text = (TextView) view.findViewById(textFieldId);
+                text = view.findViewById(textFieldId);
             }
         } catch (ClassCastException e) {
             Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");

@@ -45,7 +45,7 @@ public class UnionHotAdapter extends BaseAdapter {
         if(view == null){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_union_grid,null);
             hotViewHolder = new HotViewHolder();
-            hotViewHolder.tv_HotCity = (TextView) view.findViewById(R.id.tv_union_grid_city);
+            hotViewHolder.tv_HotCity = view.findViewById(R.id.tv_union_grid_city);
             view.setTag(hotViewHolder);
         }else{
             hotViewHolder = (HotViewHolder) view.getTag();

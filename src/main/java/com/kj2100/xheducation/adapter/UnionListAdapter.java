@@ -97,7 +97,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
             // The grid row is inflated fresh on every call; convertView is not reused for it.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_union_expandchild, parent, false);
             // The field holds only the most recently built grid.
-            cityGrid = (NoScrollGridView) view.findViewById(R.id.gv_union_city);
+            cityGrid = view.findViewById(R.id.gv_union_city);
             cityGrid.setAdapter(new CityGridAdapter(groupPosition));
             cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -165,7 +165,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
                         .inflate(R.layout.item_union_grid, null);
             }
 
-            TextView nameText = (TextView) convertView
+            TextView nameText = convertView
                     .findViewById(R.id.tv_union_grid_city);
             nameText.setText((String) getItem(position));
             return convertView;

@@ -64,7 +64,7 @@ public class ViewHolder{
     }
 
     public void setCheckBoxText(int id, String text) {
-        CheckBox checkBox = (CheckBox) findView(id);
+        CheckBox checkBox = findView(id);
         checkBox.setText(text);
     }
 
@@ -77,12 +77,12 @@ public class ViewHolder{
     }
 
     public void setProgress(int id, int percent) {
-        ProgressBar progressBar = (ProgressBar) findView(id);
+        ProgressBar progressBar = findView(id);
         progressBar.setProgress(percent);
     }
 
     public void setImageResource(int id, int drawableId) {
-        ImageButton imageView = (ImageButton) findView(id);
+        ImageButton imageView = findView(id);
         imageView.setImageResource(drawableId);
     }
 }

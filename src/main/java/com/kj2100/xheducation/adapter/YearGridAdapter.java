@@ -44,7 +44,7 @@ public class YearGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_years_grid, null);
             viewHolder = new YearViewHolder();
-            viewHolder.nameText = (TextView) convertView
+            viewHolder.nameText = convertView
                     .findViewById(R.id.tv_years_grid);
             convertView.setTag(viewHolder);
         } else {

@@ -63,10 +63,10 @@ public class UpdateDialogFragment extends AppCompatDialogFragment implements Vie
             return isBackKey(dialog, keyCode, event);
         });
         View view = inflater.inflate(R.layout.view_alert_update, container);
-        titleView = (TextView) view.findViewById(R.id.tv_updatedialog_titile);
-        contentView = (TextView) view.findViewById(R.id.tv_updatedialog_content);
-        negativeButton = (Button) view.findViewById(R.id.btn_updatedialog_negative);
-        positiveButton = (Button) view.findViewById(R.id.btn_updatedialog_positive);
+        titleView = view.findViewById(R.id.tv_updatedialog_titile);
+        contentView = view.findViewById(R.id.tv_updatedialog_content);
+        negativeButton = view.findViewById(R.id.btn_updatedialog_negative);
+        positiveButton = view.findViewById(R.id.btn_updatedialog_positive);
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
         Bundle bundle = getArguments();
