@@ -43,7 +43,7 @@ public class ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapterLis
         if (chapter.getL_Result() == 1) {
             // 101 is passed for chapters whose result is 1; unfinished chapters take the stored
             // value.
-            cpsv.setProgress(101);
+            cpsv.setProgress(CircleView.PASSED);
         } else {
             try {
                 // Source type 0 uses the video path; any other value uses the audio path.

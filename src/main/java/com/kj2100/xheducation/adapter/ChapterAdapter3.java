@@ -77,7 +77,7 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         if (i == 999) {
             // A result of 1 skips the database and uses 101.
             if (item.getL_Result() == 1) {
-                i = 101;
+                i = CircleView.PASSED;
             }else {
                 try {
                     // The match needs the video path, student, union and year. When no row is

@@ -52,22 +52,22 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
         // States 0 to 3 are waiting, downloading, paused and done; other values keep the recycled
         // row's icon and texts.
         switch (download.getState()) {
-            case 0://等待
+            case DownloadInfo.WAIT://等待
                 holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
                 holder.setText(R.id.tv_download_speed,"");
                 holder.setText(R.id.tv_download_state,"等待下载");
                 break;
-            case 1://下载中
+            case DownloadInfo.DOWNLOADING://下载中
                 holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_pause);
                 holder.setText(R.id.tv_download_speed,downloadSpeed);
                 holder.setText(R.id.tv_download_state,"下载中");
                 break;
-            case 2://暂停
+            case DownloadInfo.PAUSE://暂停
                 holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_download);
                 holder.setText(R.id.tv_download_state,"已暂停");
                 holder.setText(R.id.tv_download_speed,"");
                 break;
-            case 3://完成
+            case DownloadInfo.COMPLETE://完成
                 holder.setImageResource(R.id.ib_downloadmanager_operate,R.mipmap.ic_complete);
                 holder.setText(R.id.tv_download_state,"已完成");
                 holder.setText(R.id.tv_download_speed,"");
@@ -89,12 +89,12 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
             // Waiting and downloading both stop the task; paused restarts it; completed does
             // nothing.
             switch (info.getState()) {
-                case 1://下载中
-                case 0:
+                case DownloadInfo.DOWNLOADING://下载中
+                case DownloadInfo.WAIT:
                     ((ImageButton)view).setImageResource(R.mipmap.ic_download);
                     DLManager.getInstance().stopTask(info.getUrl());
                     break;
-                case 2://暂停
+                case DownloadInfo.PAUSE://暂停
                     ((ImageButton)view).setImageResource(R.mipmap.ic_pause);
                     DLManager.getInstance().restartTask(info.getUrl());
                     break;

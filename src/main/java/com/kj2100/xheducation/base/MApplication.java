@@ -73,7 +73,7 @@ public class MApplication extends Application {
     private void resumeDownloadTasks() {
         for (DownloadInfo downLoadInfo : DLManager.getInstance().getLoadingTask()) {
             // Restarts only tasks whose state is 1.
-            if (downLoadInfo.getState() == 1) {
+            if (downLoadInfo.getState() == DownloadInfo.DOWNLOADING) {
                 DLManager.getInstance().startTask(downLoadInfo.getUrl());
             }
         }

@@ -40,18 +40,16 @@ public class FormEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormEditText);
         if (typedArray != null) {
-            // Attributes are read by index, so these numbers must follow the declaration order in
-            // R.styleable.FormEditText.
-            dividerRes = typedArray.getResourceId(3, R.drawable.layout_divider_horizontal);
-            dividerPaddingLeft = (int) typedArray.getDimension(5, DensityUtils.dp(10.0F));
-            dividerPaddingRight = (int) typedArray.getDimension(4, 0);
-            showDivider = typedArray.getBoolean(6, true);
-            prefixText = typedArray.getString(0);
+            dividerRes = typedArray.getResourceId(R.styleable.FormEditText_separator, R.drawable.layout_divider_horizontal);
+            dividerPaddingLeft = (int) typedArray.getDimension(R.styleable.FormEditText_separatorPaddingStart, DensityUtils.dp(10.0F));
+            dividerPaddingRight = (int) typedArray.getDimension(R.styleable.FormEditText_separatorPaddingEnd, 0);
+            showDivider = typedArray.getBoolean(R.styleable.FormEditText_showDivider, true);
+            prefixText = typedArray.getString(R.styleable.FormEditText_prefix);
             if (prefixText == null) {
                 prefixText = "";
             }
-            prefixColor = typedArray.getColor(1, Color.BLACK);
-            prefixTextSize = typedArray.getDimension(2, DensityUtils.sp(14.0F));
+            prefixColor = typedArray.getColor(R.styleable.FormEditText_prefixColor, Color.BLACK);
+            prefixTextSize = typedArray.getDimension(R.styleable.FormEditText_prefixTextSize, DensityUtils.sp(14.0F));
             typedArray.recycle();
         }
         startPadding = getPaddingStart();
