@@ -28,7 +28,6 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
     private int unionId;
     private DbManager db;
     private String courseId;
-    private Context context3;
 
     private SparseArray<Integer> progressCache;
     private SparseArray<CircleView> circleViews;
@@ -44,7 +43,6 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         }
         circleViews = new SparseArray<>(data.size());
         this.courseId = courseId;
-        context3 = context;
         // User identifiers are read once here. Later changes in UserPrefs do not affect this
         // adapter.
         unionId = UserPrefs.getUnionId();
@@ -56,7 +54,7 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
     public void convert(final ViewHolder holder, final ChapterBean.CourseChapterListEntity item, final int position) {
         holder.setText(R.id.tv_mp4chapter_lname, item.getL_Name());
         holder.setText(R.id.tv_mp4chapter_lcount, item.getL_Count()+"学分");
-        String filePath = StorageUtils.getVideoFilePath(context3, courseId, item.getL_Name());
+        String filePath = StorageUtils.getVideoFilePath(context, courseId, item.getL_Name());
         // An empty video path means the chapter has no local file.
         if (TextUtils.isEmpty(filePath)) {
             holder.setText(R.id.tv_mp4chapter_cachetype, "未缓存");

@@ -15,7 +15,6 @@ import java.util.List;
 
 public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 
-    private Context context2;
     private Boolean editable;
     /**
      * Public and indexed by position; positions are filled false at construction only, so items
@@ -25,7 +24,6 @@ public class DownloadAdapter extends BaseListAdapter<DownloadInfo> {
 
     public DownloadAdapter(Context context, List<DownloadInfo> data, int layoutResId, Boolean editable){
         super(context,data,layoutResId);
-        this.context2 = context;
         this.editable = editable;
         checkedStates = new SparseArray<>();
         for(int i = 0; i < data.size(); i++) {
