@@ -16,8 +16,8 @@ public class ChapterAdapter2 extends BaseListAdapter<DownloadInfo>{
      * Every position present at construction starts unchecked. convert reads this map by position,
      * so it needs an entry for each row shown.
      */
-    public ChapterAdapter2(Context content, List<DownloadInfo> list, int layoutId) {
-        super(content, list, layoutId);
+    public ChapterAdapter2(Context context, List<DownloadInfo> list, int layoutId) {
+        super(context, list, layoutId);
         checkedStates = new SparseArray<>();
         for (int i = 0; i < list.size(); i++) {
             checkedStates.put(i, false);

@@ -71,11 +71,11 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         circleViews.append(position, circleView);
         // valueAt indexes by storage order, not by key. It matches position only while keys 0..n-1
         // stay in order.
-        int i = progressCache.valueAt(position);
-        if (i == 999) {
+        int progress = progressCache.valueAt(position);
+        if (progress == 999) {
             // A result of 1 skips the database and uses 101.
             if (item.getL_Result() == 1) {
-                i = CircleView.PASSED;
+                progress = CircleView.PASSED;
             }else {
                 try {
                     // The match needs the video path, student, union and year. When no row is
@@ -83,20 +83,20 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
                     ProgressBean progressBean = db.selector(ProgressBean.class).where("url", "=", item.getVideo_Path()).and("S_ID", "=", studentId)
                             .and("UnionID", "=", unionId).and("YearNum", "=", yearNum).findFirst();
                     if (progressBean != null) {
-                        i = progressBean.getProgress();
+                        progress = progressBean.getProgress();
                     }else {
-                        i = 0;
+                        progress = 0;
                     }
                 } catch (DbException e) {
-                    // On DbException, i stays 999. That 999 is stored again, so the next bind
+                    // On DbException, progress stays 999. That 999 is stored again, so the next bind
                     // queries the database again.
                     e.printStackTrace();
                 }
             }
             // append on an existing key replaces the stored value.
-            progressCache.append(position, i);
+            progressCache.append(position, progress);
         }
-        circleView.setProgress(i);
+        circleView.setProgress(progress);
     }
 
     /**

@@ -98,10 +98,10 @@ public class CourseYearsAdapter extends BaseMultiItemQuickAdapter<UnionYearClass
                 ll.setSelected(selected.get(position));
                 ll.setOnClickListener(v -> toggleEditSelection(holder, position, ll, v));
                 holder.setText(R.id.tv_year_item_course_years_edit_score, item.getYearName());
-                TextView tv2 = holder.getView(R.id.tv_price_item_course_years_edit_score);
-                tv2.setText("¥ " + item.getYearCourseMoney());
+                TextView tvPrice = holder.getView(R.id.tv_price_item_course_years_edit_score);
+                tvPrice.setText("¥ " + item.getYearCourseMoney());
                 tv = holder.getView(R.id.tv_score_item_course_years_edit_score);
-                tv.setOnClickListener(v -> onScoreClick(tv, tv2, item, v));
+                tv.setOnClickListener(v -> onScoreClick(tv, tvPrice, item, v));
                 break;
             default:
                 break;
@@ -211,8 +211,8 @@ public class CourseYearsAdapter extends BaseMultiItemQuickAdapter<UnionYearClass
     /**
      * Switches between the collapsed and full list and redraws every row.
      */
-    public void setShowAll(boolean b) {
-        showAll = b;
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
         notifyDataSetChanged();
     }
 

@@ -201,9 +201,9 @@ public class SearchSuggestionAdapter<T> extends BaseAdapter implements Filterabl
                 }
 
                 // The list keeps the set's iteration order; nothing is sorted.
-                List sortedList = toList(newValues);
-                result.values = sortedList;
-                result.count = sortedList.size();
+                List resultList = toList(newValues);
+                result.values = resultList;
+                result.count = resultList.size();
             }
 
             return result;

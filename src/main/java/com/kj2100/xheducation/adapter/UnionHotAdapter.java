@@ -50,8 +50,8 @@ public class UnionHotAdapter extends BaseAdapter {
         }else{
             hotViewHolder = (HotViewHolder) view.getTag();
         }
-        int c = ContextCompat.getColor(viewGroup.getContext(), R.color.green);
-        hotViewHolder.tv_HotCity.setTextColor(c);
+        int color = ContextCompat.getColor(viewGroup.getContext(), R.color.green);
+        hotViewHolder.tv_HotCity.setTextColor(color);
         hotViewHolder.tv_HotCity.setText(unionBeans.get(i).getAreaName());
         view.setOnClickListener(new View.OnClickListener() {
             @Override

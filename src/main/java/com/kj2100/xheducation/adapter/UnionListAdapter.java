@@ -101,7 +101,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
             cityGrid.setAdapter(new CityGridAdapter(groupPosition));
             cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long idd) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Context context = parent.getContext();
                     // The grid position indexes the same group's types and ids, so these must line
                     // up with cities.

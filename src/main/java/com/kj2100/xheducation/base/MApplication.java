@@ -133,7 +133,7 @@ public class MApplication extends Application {
                 dbManager = x.getDb(new DbManager.DaoConfig().setDbName("download.db").setDbVersion(5)
                         .setDbOpenListener(dbManager -> {
                             // 开启wal
-                            enableWriteAheadLogging2(dbManager);
+                            enableWriteAheadLogging(dbManager);
                         }));
             } catch (DbException e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class MApplication extends Application {
         return dbManager;
     }
 
-    private static void enableWriteAheadLogging2(DbManager dbManager) {
+    private static void enableWriteAheadLogging(DbManager dbManager) {
         dbManager.getDatabase().enableWriteAheadLogging();
     }
 
