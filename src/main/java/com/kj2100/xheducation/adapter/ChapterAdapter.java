@@ -37,13 +37,13 @@ public class ChapterAdapter extends BaseListAdapter<ChapterBean.CourseChapterLis
 
     @Override
     public void convert(ViewHolder holder, ChapterBean.CourseChapterListEntity chapter, int position) {
-        holder.setText3(R.id.tv_coursechapter, chapter.getL_Name());
-        holder.setText3(R.id.tv_coursechapter_score, chapter.getL_Count() + "学分");
-        CircleView cpsv = (CircleView) holder.findView(R.id.cv_lprogress);
+        holder.setText(R.id.tv_coursechapter, chapter.getL_Name());
+        holder.setText(R.id.tv_coursechapter_score, chapter.getL_Count() + "学分");
+        CircleView cpsv = holder.findView(R.id.cv_lprogress);
         if (chapter.getL_Result() == 1) {
             // 101 is passed for chapters whose result is 1; unfinished chapters take the stored
             // value.
-            cpsv.setProgress(101);
+            cpsv.setProgress(CircleView.PASSED);
         } else {
             try {
                 // Source type 0 uses the video path; any other value uses the audio path.

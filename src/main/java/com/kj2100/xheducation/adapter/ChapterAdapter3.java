@@ -28,7 +28,6 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
     private int unionId;
     private DbManager db;
     private String courseId;
-    private Context context3;
 
     private SparseArray<Integer> progressCache;
     private SparseArray<CircleView> circleViews;
@@ -44,7 +43,6 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         }
         circleViews = new SparseArray<>(data.size());
         this.courseId = courseId;
-        context3 = context;
         // User identifiers are read once here. Later changes in UserPrefs do not affect this
         // adapter.
         unionId = UserPrefs.getUnionId();
@@ -54,16 +52,16 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
 
     @Override
     public void convert(final ViewHolder holder, final ChapterBean.CourseChapterListEntity item, final int position) {
-        holder.setText3(R.id.tv_mp4chapter_lname, item.getL_Name());
-        holder.setText3(R.id.tv_mp4chapter_lcount, item.getL_Count()+"学分");
-        String filePath = StorageUtils.getVideoFilePath(context3, courseId, item.getL_Name());
+        holder.setText(R.id.tv_mp4chapter_lname, item.getL_Name());
+        holder.setText(R.id.tv_mp4chapter_lcount, item.getL_Count()+"学分");
+        String filePath = StorageUtils.getVideoFilePath(context, courseId, item.getL_Name());
         // An empty video path means the chapter has no local file.
         if (TextUtils.isEmpty(filePath)) {
-            holder.setText3(R.id.tv_mp4chapter_cachetype, "未缓存");
+            holder.setText(R.id.tv_mp4chapter_cachetype, "未缓存");
         }else {
-            holder.setText3(R.id.tv_mp4chapter_cachetype, "已缓存");
+            holder.setText(R.id.tv_mp4chapter_cachetype, "已缓存");
         }
-        CircleView circleView = (CircleView) holder.findView(R.id.cv_playprogress);
+        CircleView circleView = holder.findView(R.id.cv_playprogress);
         // The circle is remembered per position so updateProgress can redraw it without a full
         // rebind; a recycled circle is first dropped from the position it showed before.
         int bound = circleViews.indexOfValue(circleView);
@@ -73,11 +71,11 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
         circleViews.append(position, circleView);
         // valueAt indexes by storage order, not by key. It matches position only while keys 0..n-1
         // stay in order.
-        int i = progressCache.valueAt(position);
-        if (i == 999) {
+        int progress = progressCache.valueAt(position);
+        if (progress == 999) {
             // A result of 1 skips the database and uses 101.
             if (item.getL_Result() == 1) {
-                i = 101;
+                progress = CircleView.PASSED;
             }else {
                 try {
                     // The match needs the video path, student, union and year. When no row is
@@ -85,20 +83,20 @@ public class ChapterAdapter3 extends BaseListAdapter<ChapterBean.CourseChapterLi
                     ProgressBean progressBean = db.selector(ProgressBean.class).where("url", "=", item.getVideo_Path()).and("S_ID", "=", studentId)
                             .and("UnionID", "=", unionId).and("YearNum", "=", yearNum).findFirst();
                     if (progressBean != null) {
-                        i = progressBean.getProgress();
+                        progress = progressBean.getProgress();
                     }else {
-                        i = 0;
+                        progress = 0;
                     }
                 } catch (DbException e) {
-                    // On DbException, i stays 999. That 999 is stored again, so the next bind
+                    // On DbException, progress stays 999. That 999 is stored again, so the next bind
                     // queries the database again.
                     e.printStackTrace();
                 }
             }
             // append on an existing key replaces the stored value.
-            progressCache.append(position, i);
+            progressCache.append(position, progress);
         }
-        circleView.setProgress(i);
+        circleView.setProgress(progress);
     }
 
     /**

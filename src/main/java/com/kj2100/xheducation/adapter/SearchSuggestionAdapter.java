@@ -116,7 +116,7 @@ public class SearchSuggestionAdapter<T> extends BaseAdapter implements Filterabl
                 text = (TextView) view;
             } else {
                 //  Otherwise, find the TextView field within the layout
-                text = (TextView) view.findViewById(textFieldId);
+                text = view.findViewById(textFieldId);
             }
         } catch (ClassCastException e) {
             Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");
@@ -201,9 +201,9 @@ public class SearchSuggestionAdapter<T> extends BaseAdapter implements Filterabl
                 }
 
                 // The list keeps the set's iteration order; nothing is sorted.
-                List sortedList = toList(newValues);
-                result.values = sortedList;
-                result.count = sortedList.size();
+                List resultList = toList(newValues);
+                result.values = resultList;
+                result.count = resultList.size();
             }
 
             return result;

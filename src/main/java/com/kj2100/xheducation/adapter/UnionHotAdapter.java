@@ -45,13 +45,13 @@ public class UnionHotAdapter extends BaseAdapter {
         if(view == null){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_union_grid,null);
             hotViewHolder = new HotViewHolder();
-            hotViewHolder.tv_HotCity = (TextView) view.findViewById(R.id.tv_union_grid_city);
+            hotViewHolder.tv_HotCity = view.findViewById(R.id.tv_union_grid_city);
             view.setTag(hotViewHolder);
         }else{
             hotViewHolder = (HotViewHolder) view.getTag();
         }
-        int c = ContextCompat.getColor(viewGroup.getContext(), R.color.green);
-        hotViewHolder.tv_HotCity.setTextColor(c);
+        int color = ContextCompat.getColor(viewGroup.getContext(), R.color.green);
+        hotViewHolder.tv_HotCity.setTextColor(color);
         hotViewHolder.tv_HotCity.setText(unionBeans.get(i).getAreaName());
         view.setOnClickListener(new View.OnClickListener() {
             @Override

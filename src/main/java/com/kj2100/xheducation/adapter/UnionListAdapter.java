@@ -80,7 +80,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder = ViewHolder.obtain(parent.getContext(), convertView, parent, R.layout.item_union_expandparent, groupPosition);
 
-        viewHolder.setText3(R.id.tv_union_expandparent, groups.get(groupPosition));
+        viewHolder.setText(R.id.tv_union_expandparent, groups.get(groupPosition));
 
         return viewHolder.getRootView();
     }
@@ -97,11 +97,11 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
             // The grid row is inflated fresh on every call; convertView is not reused for it.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_union_expandchild, parent, false);
             // The field holds only the most recently built grid.
-            cityGrid = (NoScrollGridView) view.findViewById(R.id.gv_union_city);
+            cityGrid = view.findViewById(R.id.gv_union_city);
             cityGrid.setAdapter(new CityGridAdapter(groupPosition));
             cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long idd) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Context context = parent.getContext();
                     // The grid position indexes the same group's types and ids, so these must line
                     // up with cities.
@@ -165,7 +165,7 @@ public class UnionListAdapter extends BaseExpandableListAdapter {
                         .inflate(R.layout.item_union_grid, null);
             }
 
-            TextView nameText = (TextView) convertView
+            TextView nameText = convertView
                     .findViewById(R.id.tv_union_grid_city);
             nameText.setText((String) getItem(position));
             return convertView;

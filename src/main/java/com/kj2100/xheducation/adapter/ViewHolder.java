@@ -57,32 +57,32 @@ public class ViewHolder{
         return convertView;
     }
 
-    public ViewHolder setText3(int id, String text) {
+    public ViewHolder setText(int id, String text) {
         TextView textView = findView(id);
         textView.setText(text);
         return this;
     }
 
     public void setCheckBoxText(int id, String text) {
-        CheckBox checkBox = (CheckBox) findView(id);
+        CheckBox checkBox = findView(id);
         checkBox.setText(text);
     }
 
     /**
      * ischecked is unboxed, so it must not be null.
      */
-    public void setChecked2(int id, Boolean ischecked) {
+    public void setChecked(int id, Boolean ischecked) {
         CheckBox checkBox = findView(id);
         checkBox.setChecked(ischecked);
     }
 
-    public void setProgress2(int id, int percent) {
-        ProgressBar progressBar = (ProgressBar) findView(id);
+    public void setProgress(int id, int percent) {
+        ProgressBar progressBar = findView(id);
         progressBar.setProgress(percent);
     }
 
-    public void setImageResource2(int id, int drawableId) {
-        ImageButton imageView = (ImageButton) findView(id);
+    public void setImageResource(int id, int drawableId) {
+        ImageButton imageView = findView(id);
         imageView.setImageResource(drawableId);
     }
 }

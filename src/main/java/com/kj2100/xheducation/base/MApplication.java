@@ -73,7 +73,7 @@ public class MApplication extends Application {
     private void resumeDownloadTasks() {
         for (DownloadInfo downLoadInfo : DLManager.getInstance().getLoadingTask()) {
             // Restarts only tasks whose state is 1.
-            if (downLoadInfo.getState() == 1) {
+            if (downLoadInfo.getState() == DownloadInfo.DOWNLOADING) {
                 DLManager.getInstance().startTask(downLoadInfo.getUrl());
             }
         }
@@ -133,7 +133,7 @@ public class MApplication extends Application {
                 dbManager = x.getDb(new DbManager.DaoConfig().setDbName("download.db").setDbVersion(5)
                         .setDbOpenListener(dbManager -> {
                             // 开启wal
-                            enableWriteAheadLogging2(dbManager);
+                            enableWriteAheadLogging(dbManager);
                         }));
             } catch (DbException e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class MApplication extends Application {
         return dbManager;
     }
 
-    private static void enableWriteAheadLogging2(DbManager dbManager) {
+    private static void enableWriteAheadLogging(DbManager dbManager) {
         dbManager.getDatabase().enableWriteAheadLogging();
     }
 
