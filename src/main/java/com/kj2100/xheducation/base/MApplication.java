@@ -6,8 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.stats.agent.StatsAgent;
-import com.stats.config.StatsConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.kj2100.xheducation.bean.LessionResultsEntity;
 import com.kj2100.xheducation.dm.DLManager;
 import com.kj2100.xheducation.dm.DownloadInfo;
@@ -52,9 +52,9 @@ public class MApplication extends Application {
         instance = this;
         x.Ext.init(this);// 初始化xUtils
         x.Ext.setDebug(true); // 是否输出debug日志
-        StatsAgent.setScenarioType(this, StatsAgent.ScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         // Statistics SDK is set up in onCreate, before any activity can report to it.
-        StatsConfig.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         activityStack = new LinkedList<>();
         registerNetReceiver();
         // The upload runs only while the alert flag is off, and the network receiver registers
