@@ -292,7 +292,7 @@ public class AudioAct extends BaseAct implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public void onTick2() {
+    public void onTick() {
         // Counts study seconds only while the screen is resumed, since the timer is started in
         // onResume and stopped in onPause.
         studyTime++;

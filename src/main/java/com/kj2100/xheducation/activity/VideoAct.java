@@ -224,7 +224,7 @@ public class VideoAct extends BaseAct implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public void onTick2() {
+    public void onTick() {
         studyTime++;
     }
 

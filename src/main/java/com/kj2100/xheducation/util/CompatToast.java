@@ -21,7 +21,7 @@ public class CompatToast {
 
 
     /**
-     * If creation throws, toastImpl stays null and show2 and setText2 do nothing.
+     * If creation throws, toastImpl stays null and show and setText do nothing.
      */
     private CompatToast(Context context, String text, int duration) {
         try {
@@ -43,7 +43,7 @@ public class CompatToast {
         return new CompatToast(context, text, duration);
     }
 
-    public void show2() {
+    public void show() {
         if (toastImpl instanceof CustomToast) {
             ((CustomToast) toastImpl).show();
         } else if (toastImpl instanceof Toast) {
@@ -52,7 +52,7 @@ public class CompatToast {
     }
 
     /** Set the text to CharSequence */
-    public void setText2(CharSequence text) {
+    public void setText(CharSequence text) {
         if (toastImpl instanceof CustomToast) {
             ((CustomToast) toastImpl).setText(text);
         } else if (toastImpl instanceof Toast) {

@@ -24,7 +24,7 @@ public class CountdownTimer {
             @Override
             public void accept(Long aLong) {
                 if (tickListener != null) {
-                    tickListener.onTick2();
+                    tickListener.onTick();
                 }
                 Logger.log("RxTimer:aLong---" + aLong);
                 Logger.log("OB:-" + timerObservable + "\nCON:-" + tickObserver + "\nDIS:-" + disposable);
@@ -51,7 +51,7 @@ public class CountdownTimer {
      * 定时回调接口
      */
     public interface TickListener {
-        void onTick2();
+        void onTick();
     }
 
 }

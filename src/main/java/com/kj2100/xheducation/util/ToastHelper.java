@@ -59,11 +59,11 @@ public class ToastHelper {
         if (toast == null) {
             getToast(context);
         }
-        toast.setText2(msg);
+        toast.setText(msg);
         // The window roughly matches the toast length, e.g. a LENGTH_LONG toast at t=1000 blocks
         // calls until t=4500; any other duration, including 0, blocks for 2000 ms.
         nextShowTime = now + (duration == Toast.LENGTH_LONG ? 3500 : 2000);
-        toast.show2();
+        toast.show();
     }
 
 }
