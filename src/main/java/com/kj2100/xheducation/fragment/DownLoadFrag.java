@@ -387,11 +387,11 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
                 break;
             case R.id.tv_frag_download_mp3:
                 switchTab(mp3FolderPage);
-                updateTabColors(1);
+                updateTabColors(mp3FolderIndex);
                 break;
             case R.id.tv_frag_download_mp4:
                 switchTab(mp4FolderPage);
-                updateTabColors(0);
+                updateTabColors(mp4FolderIndex);
                 break;
             case R.id.tv_frag_download_num:
                 startActivity(new Intent(activity, DownloadListAct.class));
@@ -409,7 +409,7 @@ public class DownLoadFrag extends BaseFrag implements View.OnClickListener, Adap
     }
 
     private void updateTabColors(int index) {
-        if (index == 0) {
+        if (index == mp4FolderIndex) {
             mp4Tab.setTextColor(getResources().getColor(R.color.green));
             mp4Indicator.setBackgroundResource(R.color.green);
             mp3Tab.setTextColor(getResources().getColor(R.color.block));

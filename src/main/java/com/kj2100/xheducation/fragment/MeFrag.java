@@ -338,7 +338,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private Uri getAvatarUri() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(getActivity().getApplicationContext(),
                     "com.kj2100.xheducation.fileprovider", getAvatarFile());
         } else {
@@ -357,7 +357,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
         Intent cameraIntent = new Intent("com.android.camera.action.CROP");
         // The crop app reads the source URI, which may be a content URI, so read permission is
         // granted on API 24 and later.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         cameraIntent.setDataAndType(uri, "image/*");

@@ -73,7 +73,7 @@ public class CompatToast {
      */
     private static boolean isNotificationAllowed(Context context) {
         // Below API 19 there is no app-ops check, so notifications are treated as allowed.
-        if (Build.VERSION.SDK_INT < 19) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return true;
 
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();

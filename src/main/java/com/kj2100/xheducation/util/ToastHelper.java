@@ -23,7 +23,7 @@ public class ToastHelper {
             throw new IllegalArgumentException("Context should not be null!!!");
         }
         if (toast == null) {
-            toast = CompatToast.create(context, null, 0);
+            toast = CompatToast.create(context, null, Toast.LENGTH_SHORT);
         }
         return toast;
     }
@@ -41,7 +41,7 @@ public class ToastHelper {
     }
 
     public static void showToastInContextGravity(Context context, String msg, int gravity) {
-        showToastFull(context, msg, gravity, 0);
+        showToastFull(context, msg, gravity, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.kj2100.xheducation.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.kj2100.xheducation.bean.UserShareBean;
@@ -14,7 +15,7 @@ import org.xutils.x;
 public static SharedPreferences sp;
 public static String configXmlName = "xhkj.user.config";//sharepreferences 名字
 public static SharedPreferences getConfigSharedPreferences() {
-        return x.app().getSharedPreferences(configXmlName, 0);
+        return x.app().getSharedPreferences(configXmlName, Context.MODE_PRIVATE);
         }
 
     /**
