@@ -139,7 +139,7 @@ public class CompleteOrderFragment extends BaseFrag {
      * @param position int
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        openOrderInfo((OrderStateBean) orderAdapter.getItem(position));
+        openOrderInfo(orderAdapter.getItem(position));
     }
 
     /**
@@ -198,7 +198,7 @@ public class CompleteOrderFragment extends BaseFrag {
      * @param position int
      */
     private void deleteOrder(OrderStateAdapter adapter, int position) {
-        OrderStateBean bean = (OrderStateBean) adapter.getItem(position);
+        OrderStateBean bean = adapter.getItem(position);
         if (bean == null) {
             return;
         }
