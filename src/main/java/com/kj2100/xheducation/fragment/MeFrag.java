@@ -150,8 +150,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
 
         // A PopupWindow needs a background drawable to close on an outside touch or the back key.
         // A fully transparent one keeps that behaviour without painting anything.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        avatarPopup.setBackgroundDrawable(dw);
+        avatarPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         picButton = (Button) popupView.findViewById(R.id.btn_pop_avatar_pic);
         cameraButton = (Button) popupView.findViewById(R.id.btn_pop_avatar_camera);
@@ -400,10 +399,8 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
                 if (TextUtils.equals(code, "0")) {
                     JsonObject dataObj = obj.get("Data").getAsJsonObject();
                     PersonInfo personInfo = new Gson().fromJson(dataObj, PersonInfo.class);
-                    String IDCardN = personInfo.getIdCard();
-                    String UserName = personInfo.getUserName();
-                    nameText.setText(UserName);
-                    idCardText.setText(Html.fromHtml("身份证号:" + IDCardN));
+                    nameText.setText(personInfo.getUserName());
+                    idCardText.setText(Html.fromHtml("身份证号:" + personInfo.getIdCard()));
                 }
             }
 

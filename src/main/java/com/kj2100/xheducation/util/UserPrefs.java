@@ -148,8 +148,7 @@ public class UserPrefs {
         if (null == prefs) {
             prefs = getPrefs();
         }
-        boolean isAlert = prefs.getBoolean("isAlert", true);
-        return isAlert;
+        return prefs.getBoolean("isAlert", true);
     }
 
     /**
@@ -168,8 +167,7 @@ public class UserPrefs {
         if (null == prefs) {
             prefs = getPrefs();
         }
-        String current = prefs.getString("currentVersion", "未识别的版本");
-        return current;
+        return prefs.getString("currentVersion", "未识别的版本");
     }
 
     public static void savePostmothed(String postmothed) {
@@ -185,7 +183,6 @@ public class UserPrefs {
         if (null == prefs) {
             prefs = getPrefs();
         }
-        String postmothedFlag = prefs.getString("postmothed", "2");
-        return postmothedFlag;
+        return prefs.getString("postmothed", "2");
     }
 }
