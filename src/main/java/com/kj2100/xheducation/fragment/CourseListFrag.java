@@ -217,7 +217,7 @@ public class CourseListFrag extends BaseFrag implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 loadingLayout.showLoadFail();
                 loadingLayout.setVisibility(View.VISIBLE);
             }

@@ -164,24 +164,24 @@ public class LearningRecordFrag extends BaseFrag implements SwipeRefreshLayout.O
         }
     }
 
-    protected void showRecords(List<LearnRecordBean> lecturerList) {
+    protected void showRecords(List<LearnRecordBean> newRecords) {
         if (recordAdapter != null) {
             if (pageIndex == 1) {
                 recordAdapter.clearRecords();
             }
             loadState = 0;
-            recordAdapter.addRecords(lecturerList);
+            recordAdapter.addRecords(newRecords);
             footerView.setPadding(0, -footerView.getHeight(), 0, 0);
             footerView.setVisibility(View.GONE);
             hideRefreshing();
         }
     }
 
-    protected void showFooterMessage(String str_message) {
+    protected void showFooterMessage(String message) {
         if (pageIndex != 1) {
             pageIndex--;
             footerProgress.setVisibility(View.GONE);
-            footerText.setText(str_message);
+            footerText.setText(message);
             footerView.postDelayed(new Runnable() {
 
                 @Override

@@ -353,24 +353,24 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void cropImage(Uri uri, File file) {
-        Intent cameraIntent = new Intent("com.android.camera.action.CROP");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
         // The crop app reads the source URI, which may be a content URI, so read permission is
         // granted on API 24 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        cameraIntent.setDataAndType(uri, "image/*");
-        cameraIntent.putExtra("crop", "true");
+        cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.putExtra("crop", "true");
         // An aspect of 1:1 with a 150x150 output keeps the avatar square before it is made round.
         // A 1200x900 photo, for example, ends up as a 150x150 JPEG.
-        cameraIntent.putExtra("aspectX", 1);
-        cameraIntent.putExtra("aspectY", 1);
-        cameraIntent.putExtra("outputX", 150);
-        cameraIntent.putExtra("outputY", 150);
-        cameraIntent.putExtra("return-data", false);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        cameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(cameraIntent, REQUEST_CROP);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 150);
+        cropIntent.putExtra("outputY", 150);
+        cropIntent.putExtra("return-data", false);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        startActivityForResult(cropIntent, REQUEST_CROP);
     }
 
     /**

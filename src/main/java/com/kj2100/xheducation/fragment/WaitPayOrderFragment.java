@@ -65,7 +65,7 @@ public class WaitPayOrderFragment extends BaseFrag {
                 // Each successful load builds a new adapter, so a retry replaces the whole list
                 // instead of adding to it.
                 OrderStateAdapter adapter = new OrderStateAdapter(data);
-                adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+                adapter.setOnItemChildClickListener((clickedAdapter, view, position) -> {
                     switch (view.getId()) {
                         case R.id.btn_negative_item_order:
                             // The position is captured now and used again after the user confirms,
@@ -78,7 +78,7 @@ public class WaitPayOrderFragment extends BaseFrag {
                     }
                 });
 
-                adapter.setOnItemClickListener((adapter12, view, position) -> {
+                adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
                     goOrderInfo(adapter.getItem(position));
                 });
                 orderRecyclerView.setAdapter(adapter);

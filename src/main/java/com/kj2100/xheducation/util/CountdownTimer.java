@@ -22,11 +22,11 @@ public class CountdownTimer {
     public CountdownTimer(TickListener tickListener) {
         tickObserver = new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) {
+            public void accept(Long tick) {
                 if (tickListener != null) {
                     tickListener.onTick();
                 }
-                Logger.log("RxTimer:aLong---" + aLong);
+                Logger.log("RxTimer:tick---" + tick);
                 Logger.log("OB:-" + timerObservable + "\nCON:-" + tickObserver + "\nDIS:-" + disposable);
             }
         };
