@@ -150,8 +150,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
 
         // A PopupWindow needs a background drawable to close on an outside touch or the back key.
         // A fully transparent one keeps that behaviour without painting anything.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        avatarPopup.setBackgroundDrawable(dw);
+        avatarPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         picButton = (Button) popupView.findViewById(R.id.btn_pop_avatar_pic);
         cameraButton = (Button) popupView.findViewById(R.id.btn_pop_avatar_camera);
@@ -338,7 +337,7 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private Uri getAvatarUri() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(getActivity().getApplicationContext(),
                     "com.kj2100.xheducation.fileprovider", getAvatarFile());
         } else {
@@ -354,24 +353,24 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void cropImage(Uri uri, File file) {
-        Intent cameraIntent = new Intent("com.android.camera.action.CROP");
+        Intent cropIntent = new Intent("com.android.camera.action.CROP");
         // The crop app reads the source URI, which may be a content URI, so read permission is
         // granted on API 24 and later.
-        if (Build.VERSION.SDK_INT >= 24) {
-            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        cameraIntent.setDataAndType(uri, "image/*");
-        cameraIntent.putExtra("crop", "true");
+        cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.putExtra("crop", "true");
         // An aspect of 1:1 with a 150x150 output keeps the avatar square before it is made round.
         // A 1200x900 photo, for example, ends up as a 150x150 JPEG.
-        cameraIntent.putExtra("aspectX", 1);
-        cameraIntent.putExtra("aspectY", 1);
-        cameraIntent.putExtra("outputX", 150);
-        cameraIntent.putExtra("outputY", 150);
-        cameraIntent.putExtra("return-data", false);
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        cameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(cameraIntent, REQUEST_CROP);
+        cropIntent.putExtra("aspectX", 1);
+        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("outputX", 150);
+        cropIntent.putExtra("outputY", 150);
+        cropIntent.putExtra("return-data", false);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        startActivityForResult(cropIntent, REQUEST_CROP);
     }
 
     /**
@@ -400,10 +399,8 @@ public class MeFrag extends BaseFrag implements View.OnClickListener,
                 if (TextUtils.equals(code, "0")) {
                     JsonObject dataObj = obj.get("Data").getAsJsonObject();
                     PersonInfo personInfo = new Gson().fromJson(dataObj, PersonInfo.class);
-                    String IDCardN = personInfo.getIdCard();
-                    String UserName = personInfo.getUserName();
-                    nameText.setText(UserName);
-                    idCardText.setText(Html.fromHtml("身份证号:" + IDCardN));
+                    nameText.setText(personInfo.getUserName());
+                    idCardText.setText(Html.fromHtml("身份证号:" + personInfo.getIdCard()));
                 }
             }
 

@@ -23,7 +23,7 @@ public class ToastHelper {
             throw new IllegalArgumentException("Context should not be null!!!");
         }
         if (toast == null) {
-            toast = CompatToast.create(context, null, 0);
+            toast = CompatToast.create(context, null, Toast.LENGTH_SHORT);
         }
         return toast;
     }
@@ -41,7 +41,7 @@ public class ToastHelper {
     }
 
     public static void showToastInContextGravity(Context context, String msg, int gravity) {
-        showToastFull(context, msg, gravity, 0);
+        showToastFull(context, msg, gravity, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -59,11 +59,11 @@ public class ToastHelper {
         if (toast == null) {
             getToast(context);
         }
-        toast.setText2(msg);
+        toast.setText(msg);
         // The window roughly matches the toast length, e.g. a LENGTH_LONG toast at t=1000 blocks
         // calls until t=4500; any other duration, including 0, blocks for 2000 ms.
         nextShowTime = now + (duration == Toast.LENGTH_LONG ? 3500 : 2000);
-        toast.show2();
+        toast.show();
     }
 
 }
