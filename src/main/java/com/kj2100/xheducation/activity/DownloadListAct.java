@@ -275,7 +275,7 @@ public class DownloadListAct extends BaseAct implements View.OnClickListener {
     //接收事件分发总线的事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnyEventType event) {
-        // Only events with state 3 remove entries, matched by URL. Every event still refreshes the
+        // Only finished-download events remove entries, matched by URL. Every event still refreshes the
         // list.
         if (event.getState() == DownloadInfo.COMPLETE) {
             // 删除downloadList中的任务url相对应的任务（倒序遍历，删除后下标不越界）
